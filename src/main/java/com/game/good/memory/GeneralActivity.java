@@ -305,15 +305,20 @@ public abstract class GeneralActivity extends Activity
 		GameLogData data = main.log.getGameLogData(fileName);
 		if (data == null) return;
 		if (main.net != null) main.net.stop();
-		if (!replayMode) backupSettings = main.settings;
-		GameSettings copy = data.getGameSettings(backupSettings);
-		copy.setNetFlg(false);
-		main.settings = copy;
-		main.log.data = data;
-		replayFileName = fileName;
-		replayMode = true;
-		// before the first layout the panel starts the replay itself (isReplayMode)
-		if (main.bmpManager != null) initGame();
+		// keep the game in progress for leaveReplay() (or drop an outdated save)
+		if (!replayMode && main.bmpManager != null) main.vPanel.saveGame();
+		synchronized (main)
+		{
+			if (!replayMode) backupSettings = main.settings;
+			GameSettings copy = data.getGameSettings(backupSettings);
+			copy.setNetFlg(false);
+			main.settings = copy;
+			main.log.data = data;
+			replayFileName = fileName;
+			replayMode = true;
+			// before the first layout the panel starts the replay itself (isReplayMode)
+			if (main.bmpManager != null) initGame();
+		}
 	}
 
 	void endReplay()
@@ -323,12 +328,16 @@ public abstract class GeneralActivity extends Activity
 		showPreferences(true, replayFileName);
 	}
 
+	// back to the player's settings and game (the game saved when Options opened, else a new one)
 	void leaveReplay()
 	{
-		replayMode = false;
-		main.settings = backupSettings;
-		main.settings.load();
-		initGame();
+		synchronized (main)
+		{
+			replayMode = false;
+			main.settings = backupSettings;
+			main.settings.load();
+			if (main.bmpManager != null) main.vPanel.startGame();
+		}
 	}
 
 	@Override

@@ -69,52 +69,31 @@ public abstract class GeneralPanelView implements Runnable{
 		main = m;
 	}
 
-	//hooks
+	//hooks (PanelView)
 	abstract void initComponent();
 	abstract void initNewgame(boolean skipauto);
-	void initNewgameEnd(){
-	}
-	void doNewgame(){
-	}
-	void initBrain(){
-	}
-	boolean isSaved(){
-		return false;
-	}
+	abstract void initNewgameEnd();
+	abstract void doNewgame();
+	abstract void initBrain();
+	abstract boolean isSaved();
 	abstract void process();
 	abstract void aiturn();
 	abstract void myturn();
 	abstract boolean clickEvent(int x, int y);
-	void setTitleBar(){
-	}
-	void clickOpponents(){
-	}
-	void clickRules(){
-	}
-	void clickReplayPlay(){
-	}
-	boolean checkReplayPlay(){
-		return false;
-	}
-	void clickReplayBack(){
-	}
-	boolean checkReplayBack(){
-		return false;
-	}
-	void clickReplayNext(){
-	}
-	boolean checkReplayNext(){
-		return false;
-	}
+	abstract void setTitleBar();
+	abstract void clickOpponents();
+	abstract void clickRules();
+	abstract void clickReplayPlay();
+	abstract boolean checkReplayPlay();
+	abstract void clickReplayBack();
+	abstract boolean checkReplayBack();
+	abstract void clickReplayNext();
+	abstract boolean checkReplayNext();
 	abstract void drawLayout(Canvas canvas);
-	void drawLayoutForeground(Canvas canvas){
-	}
-	void doNet(){
-	}
-	void doNetInit(){
-	}
-	void doNetError(){
-	}
+	abstract void drawLayoutForeground(Canvas canvas);
+	abstract void doNet();
+	abstract void doNetInit();
+	abstract void doNetError();
 	public abstract void touchEventMove(int x, int y);
 	public abstract void touchEventUp(int x, int y);
 	public abstract void resizeBitmapPre();
@@ -469,15 +448,17 @@ public abstract class GeneralPanelView implements Runnable{
 		if(main.bmpManager == null){
 			return;
 		}
-		synchronized(main.getHolder()){
-			Canvas canvas = main.getHolder().lockCanvas();
-			if(canvas == null){
-				return;
-			}
-			try{
-				drawCanvas(canvas);
-			}finally{
-				main.getHolder().unlockCanvasAndPost(canvas);
+		synchronized(main){
+			synchronized(main.getHolder()){
+				Canvas canvas = main.getHolder().lockCanvas();
+				if(canvas == null){
+					return;
+				}
+				try{
+					drawCanvas(canvas);
+				}finally{
+					main.getHolder().unlockCanvasAndPost(canvas);
+				}
 			}
 		}
 	}

@@ -163,7 +163,6 @@ public abstract class NetStreamService implements NetService
 			catch (IOException e)
 			{
 			}
-			closed(this);
 			close();
 		}
 
@@ -206,11 +205,6 @@ public abstract class NetStreamService implements NetService
 			dead = true;
 			outQueue.add(END);
 		}
-	}
-
-	// The peer closed the stream (or it failed).
-	void closed(Channel channel)
-	{
 	}
 
 	/** A peer: its incoming queue and the channel that reaches it. */

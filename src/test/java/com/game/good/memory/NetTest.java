@@ -1,0 +1,419 @@
+package com.game.good.memory;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.game.good.memory.server.OnlineServer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp")
+public class NetTest
+{
+	ActivityController<?>[] apps = new ActivityController<?>[2];
+
+	@After
+	public void tearDown()
+	{
+		for (ActivityController<?> c : apps)
+		{
+			if (c != null) c.pause().stop().destroy();
+		}
+	}
+
+	// ---- helpers ----
+
+	interface Cond
+	{
+		boolean ok() throws Exception;
+	}
+
+	static void waitFor(String what, Cond done) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.ok())
+		{
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	static void prefs(String... kv)
+	{
+		android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (int i = 0; i < kv.length; i += 2) e.putString(kv[i], kv[i + 1]);
+		e.commit();
+	}
+
+	Main start(int i) throws Exception
+	{
+		apps[i] = Robolectric.buildActivity(Memory.class).setup().visible();
+		Main main = ((Memory) apps[i].get()).main;
+		waitFor("panel", () -> main.bmpManager != null);
+		return main;
+	}
+
+	static AlertDialog dialog(Main main) throws Exception
+	{
+		waitFor("dialog", () -> ((NetStreamService) main.net).dialog != null);
+		return ((NetStreamService) main.net).dialog;
+	}
+
+	static String text(AlertDialog d)
+	{
+		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	static void click(AlertDialog d, int button)
+	{
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Socket[] pair(ServerSocket ss) throws IOException
+	{
+		Socket a = new Socket("127.0.0.1", ss.getLocalPort());
+		a.setSoTimeout(10000);
+		return new Socket[]{ss.accept(), a};
+	}
+
+	static int freePort() throws IOException
+	{
+		try (ServerSocket ss = new ServerSocket(0))
+		{
+			return ss.getLocalPort();
+		}
+	}
+
+	// ---- seat model, framing, relay ----
+
+	@Test
+	public void seatModel()
+	{
+		NetTcpService s = new NetTcpService(null);
+		assertEquals(1, s.getPlayerIndex(2, 3));
+		assertEquals(2, s.getPlayerIndex(3, 4));
+		assertEquals(-1, s.getPlayerIndex(3, 3));
+		assertEquals(3, s.getPlayerIndex(4, 4));
+		assertEquals(2, s.getConnectionIndex(NetService.PLAYER_TYPE_NET3));
+		assertEquals(-1, s.getConnectionIndex(NetService.PLAYER_TYPE_AI1));
+
+		// 4 seats, 2 people: the host at S, one client and two AI seats shuffled over W, N, E
+		s.connectionType = NetService.TYPE_SERVER;
+		s.seats = 4;
+		s.humans = 2;
+		assertEquals(1, s.getClientCount());
+		assertEquals(2, s.getAICount());
+		s.shufflePlayer();
+		int[] types = s.getPlayerType();
+		assertEquals(NetService.PLAYER_TYPE_DEALER, types[0]);
+		int[] sorted = types.clone();
+		Arrays.sort(sorted);
+		assertArrayEquals(new int[]{1, 2, 5, 6}, sorted);
+
+		// names come in connection order and go out in seat order, four entries
+		s.setPlayerName(new String[]{"Host", "Cli", "AI1", "AI2"});
+		String[] names = s.getPlayerName();
+		String[] byType = {null, "Host", "Cli", null, null, "AI1", "AI2"};
+		for (int i = 0; i < 4; i++) assertEquals(byType[types[i]], names[i]);
+
+		// 3 seats, 1 client: padded to four, the unused seat empty
+		s.seats = 3;
+		s.setPlayerType(new int[]{1, 5, 2});
+		s.setPlayerName(new String[]{"Host", "Cli", "AI", null});
+		assertArrayEquals(new String[]{"Host", "AI", "Cli", null}, s.getPlayerName());
+		assertEquals(NetService.PLAYER_TYPE_NET1, s.getPlayerType(4));
+	}
+
+	@Test
+	public void framingAndRelay() throws Exception
+	{
+		String msg = "E\tHost\tA\\B\nline2\r";
+		assertEquals(msg, NetStreamService.unescape(NetStreamService.escape(msg)));
+		assertFalse(NetStreamService.escape(msg).contains("\n"));
+		assertArrayEquals(new String[]{"send", "-1", msg}, NetStreamService.decode(NetStreamService.encode("send", -1, msg)));
+
+		Main main = start(0);
+		NetTcpService host = new NetTcpService(main);
+		int id = host.startSession(NetService.TYPE_SERVER);
+		host.seats = 3;
+		host.humans = 3;
+		host.setPlayerType(new int[]{1, 3, 2});
+		Socket[][] c = new Socket[2][];
+		BufferedReader[] in = new BufferedReader[2];
+		try (ServerSocket ss = new ServerSocket(0))
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				c[i] = pair(ss);
+				assertTrue(host.addLink(id, i, c[i][0].getInputStream(), c[i][0].getOutputStream(), c[i][0]));
+				in[i] = new BufferedReader(new InputStreamReader(c[i][1].getInputStream(), StandardCharsets.UTF_8));
+			}
+		}
+		assertTrue(host.isConnected() && host.checkAllConnect());
+		assertNull(host.readFromClient(0));
+
+		// a message with tabs and newlines arrives whole
+		host.writeToClient(1, msg);
+		assertEquals(msg, NetStreamService.unescape(in[1].readLine()));
+
+		// E (seat 4) is NET1 = client 0: its move is returned and passed on to client 1 only
+		main.engine.setTurn(4);
+		OutputStream out = c[0][1].getOutputStream();
+		out.write("play:3\n".getBytes(StandardCharsets.UTF_8));
+		out.flush();
+		String[] got = new String[1];
+		waitFor("move", () -> (got[0] = host.read()) != null);
+		assertEquals("play:3", got[0]);
+		assertEquals("play:3", in[1].readLine());
+		assertFalse(c[0][1].getInputStream().available() > 0);
+
+		// a dead link: queued messages first, then IOException; no longer connected
+		out.write("last\n".getBytes(StandardCharsets.UTF_8));
+		c[0][1].close();
+		waitFor("dead link", () -> !host.isConnected());
+		assertEquals("last", host.readFromClient(0));
+		try
+		{
+			host.readFromClient(0);
+			fail();
+		}
+		catch (IOException expected)
+		{
+		}
+		host.stop();
+		host.stop();
+		host.end();
+		assertNull(host.readFromClient(1));
+		assertEquals(-1, in[1].read());
+	}
+
+	// ---- TCP: a whole two-player game between two activities ----
+
+	@Test
+	public void tcpGame() throws Exception
+	{
+		prefs("opponent", "3", "players", "1", "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
+		Main a = start(0), b = start(1);
+		a.context.setNet();
+		shadowOf(dialog(a)).clickOnItem(0);
+		waitFor("host listening", () -> a.net.isConnected());
+		b.context.setNet();
+		shadowOf(dialog(b)).clickOnItem(1);
+		AlertDialog d = dialog(b);
+		((EditText) shadowOf(d).getView()).setText("127.0.0.1");
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		waitFor("seating", () -> text(dialog(a)).contains("You"));
+		click(dialog(a), DialogInterface.BUTTON_POSITIVE);
+		waitFor("client ready", () -> a.vPanel.state == 6 && b.vPanel.netFirstPlayer == 3);
+		synchronized (a)
+		{
+			a.vPanel.clickDeal();
+		}
+		// each side passes the turn once with a miss, then takes pairs
+		boolean[] missed = new boolean[2];
+		Main[] m = {a, b};
+		waitFor("game end", () -> {
+			for (int i = 0; i < 2; i++)
+			{
+				synchronized (m[i])
+				{
+					play(m[i], missed, i);
+				}
+			}
+			return a.engine.getState() == 7 && b.engine.getState() == 7;
+		});
+		assertTrue(missed[0] && missed[1]);
+		assertEquals(a.engine.getScore(1), b.engine.getScore(3));
+		assertEquals(a.engine.getScore(3), b.engine.getScore(1));
+		assertEquals(16, a.engine.getScore(1) + a.engine.getScore(3));
+	}
+
+	static void play(Main m, boolean[] missed, int i)
+	{
+		PanelView p = m.vPanel;
+		GameEngine e = m.engine;
+		if (p.state != 6 || e.getTurn() != 1) return;
+		if (e.getState() == 6)
+		{
+			p.clickClose();
+			return;
+		}
+		if (e.getState() != 2) return;
+		CardTable t = e.getCardLayout().getTable();
+		int open = e.getIndexOpen1();
+		for (int j = 0; j < t.getWidth() * t.getHeight(); j++)
+		{
+			Card c = t.getCardByIndex(j);
+			if (c == null || !c.getReverse() || j == open) continue;
+			boolean match = (open < 0) ? hasMatch(e, t, j) : e.checkMatching(t.getCardByIndex(open), c);
+			if (open < 0 || match != !missed[i])
+			{
+				if (open >= 0 && !match) missed[i] = true;
+				p.clickTableByIndex(j);
+				return;
+			}
+		}
+	}
+
+	static boolean hasMatch(GameEngine e, CardTable t, int j)
+	{
+		for (int k = 0; k < t.getWidth() * t.getHeight(); k++)
+		{
+			Card c = t.getCardByIndex(k);
+			if (k != j && c != null && c.getReverse() && e.checkMatching(t.getCardByIndex(j), c)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void tcpNoHost() throws Exception
+	{
+		prefs("opponent", "3", "port", String.valueOf(freePort()));
+		Main b = start(1);
+		b.context.setNet();
+		shadowOf(dialog(b)).clickOnItem(1);
+		AlertDialog d = dialog(b);
+		((EditText) shadowOf(d).getView()).setText("127.0.0.1");
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		waitFor("error", () -> text(dialog(b)).equals(b.context.getString(R.string.net_svc_error)));
+		assertEquals(0, b.vPanel.state);
+		assertFalse(b.net.isConnected());
+	}
+
+	// ---- Bluetooth under Robolectric's shadows ----
+
+	@Test
+	public void bluetooth() throws Exception
+	{
+		prefs("opponent", "2");
+		Main b = start(1);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		b.context.setNet();
+		assertEquals(b.context.getString(R.string.bt_svc_no_adapter), text(dialog(b)));
+		assertEquals(0, b.vPanel.state);
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.enable();
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		b.context.setNet();
+		shadowOf(dialog(b)).clickOnItem(1);
+		shadowOf(dialog(b)).clickOnItem(0);
+		waitFor("handshake starts", () -> b.vPanel.state == 10);
+		NetStreamService net = (NetStreamService) b.net;
+		BluetoothSocket socket = (BluetoothSocket) net.links[0].channel.socket;
+		java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+		BufferedReader in = new BufferedReader(new InputStreamReader(sink, StandardCharsets.UTF_8));
+		waitFor("init text", () -> sink.available() > 0);
+		assertEquals(b.vPanel.getNetInitText(), in.readLine());
+		shadowOf(socket).getInputStreamFeeder().write((b.vPanel.getNetInitText() + "\n").getBytes(StandardCharsets.UTF_8));
+		waitFor("name", () -> sink.available() > 0);
+		assertEquals(b.vPanel.netGetName(), in.readLine());
+	}
+
+	// ---- online against the stand-in server ----
+
+	@Test
+	public void online() throws Exception
+	{
+		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
+		try
+		{
+			prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
+			Main a = start(0), b = start(1);
+			a.context.setNet();
+			AlertDialog d = dialog(a);
+			waitFor("room list", () -> ((NetStreamService) a.net).dialog != d);
+			click(dialog(a), DialogInterface.BUTTON_POSITIVE);
+			waitFor("room open", () -> a.net.isConnected());
+
+			// the count a notifier asks for is the server's real count
+			new NetOnlineNotify(a).doInBackground(null);
+			assertEquals(1, NetOnlineNotify.getRoomCount());
+
+			// a private room with a wrong password is refused
+			try (Socket owner = new Socket("127.0.0.1", GameSettings.ONLINE_START_PORT))
+			{
+				owner.setSoTimeout(10000);
+				owner.getOutputStream().write("create room\tmemory\t1\tkey\tpw\tO\t2\t2\tc\ti\n".getBytes(StandardCharsets.UTF_8));
+				assertEquals("ok", new BufferedReader(new InputStreamReader(owner.getInputStream())).readLine().split("\t")[0]);
+				b.net = b.onlinePrivate;
+				b.onlinePrivate.prepare();
+				LinearLayout form = (LinearLayout) shadowOf(dialog(b)).getView();
+				((EditText) form.getChildAt(0)).setText("key");
+				((EditText) form.getChildAt(1)).setText("bad");
+				click(dialog(b), DialogInterface.BUTTON_NEUTRAL);
+				waitFor("refused", () -> text(dialog(b)).equals(b.context.getString(R.string.online_svc_refused)));
+				assertEquals("key", b.onlinePrivate.userID);
+			}
+
+			// the public room is listed and joined; the host seats and deals
+			b.context.setNet();
+			waitFor("list", () -> ((NetStreamService) b.net).dialog != null && ((NetStreamService) b.net).dialog.getListView() != null
+					&& ((NetStreamService) b.net).dialog.getListView().getCount() == 1);
+			shadowOf(dialog(b)).clickOnItem(0);
+			click(dialog(b), DialogInterface.BUTTON_POSITIVE);
+			waitFor("seating", () -> text(dialog(a)).contains("Player"));
+			click(dialog(a), DialogInterface.BUTTON_POSITIVE);
+			waitFor("client ready", () -> a.vPanel.state == 6 && b.vPanel.netPlayerType != null);
+			assertArrayEquals(new int[]{2, 1}, Arrays.copyOf(b.vPanel.netPlayerType, 2));
+			synchronized (a)
+			{
+				a.vPanel.clickDeal();
+			}
+			waitFor("deal", () -> b.engine.getState() == 2 && a.engine.getState() == 2);
+			assertEquals(a.engine.getCardLayout().getTable().getDataString(), b.engine.getCardLayout().getTable().getDataString());
+
+			// the rematch answer, the host's reset and a departure reach the other device
+			b.net.next();
+			assertEquals(b.context.getString(R.string.online_svc_rematch), text(dialog(b)));
+			click(dialog(b), DialogInterface.BUTTON_POSITIVE);
+			waitFor("rematch state", () -> a.vPanel.netOnlineStateRematch[1] == 5);
+			a.net.changeState(4);
+			waitFor("reset", () -> a.vPanel.netOnlineStateRematch[1] == 4 && b.vPanel.netOnlineStateRematch[1] == 4);
+			b.net.end();
+			waitFor("left", () -> a.vPanel.errorNetFlg);
+			assertEquals(a.context.getString(R.string.net_svc_lost), text(dialog(a)));
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+}
