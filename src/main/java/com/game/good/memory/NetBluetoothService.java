@@ -44,7 +44,8 @@ public class NetBluetoothService extends NetStreamService
 		{
 			error = R.string.bt_svc_no_adapter;
 		}
-		else if (Build.VERSION.SDK_INT >= 31 && main.context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+		else if (Build.VERSION.SDK_INT >= 31 && (main.context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
+				|| main.context.checkSelfPermission(Manifest.permission.BLUETOOTH_ADVERTISE) != PackageManager.PERMISSION_GRANTED))
 		{
 			main.context.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE}, 0);
 			error = R.string.bt_svc_permission;

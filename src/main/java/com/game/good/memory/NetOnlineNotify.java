@@ -44,8 +44,8 @@ public class NetOnlineNotify extends AsyncTask
 			int newRoomCount = Integer.parseInt(read());
 			if (newRoomCount != roomCount)
 			{
-				main.vPanel.forceDrawView();
 				roomCount = newRoomCount;
+				main.vPanel.forceDrawView();
 			}
 		}
 		catch (Exception e)

@@ -319,7 +319,7 @@ public class NetTest
 	@Test
 	public void bluetooth() throws Exception
 	{
-		prefs("opponent", "2");
+		prefs("opponent", "2", "players", "1");
 		Main b = start(1);
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		b.context.setNet();
@@ -327,7 +327,7 @@ public class NetTest
 		assertEquals(0, b.vPanel.state);
 
 		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		adapter.enable();
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -336,15 +336,28 @@ public class NetTest
 		shadowOf(dialog(b)).clickOnItem(1);
 		shadowOf(dialog(b)).clickOnItem(0);
 		waitFor("handshake starts", () -> b.vPanel.state == 10);
-		NetStreamService net = (NetStreamService) b.net;
-		BluetoothSocket socket = (BluetoothSocket) net.links[0].channel.socket;
+		BluetoothSocket socket = (BluetoothSocket) ((NetStreamService) b.net).links[0].channel.socket;
+		assertEquals(b.vPanel.getNetInitText(), exchange(socket, null));
+		assertEquals(b.vPanel.netGetName(), exchange(socket, b.vPanel.getNetInitText()));
+
+		// host: listens on RFCOMM, a device connects, the handshake answers over it
+		b.context.setNet();
+		shadowOf(dialog(b)).clickOnItem(0);
+		NetBluetoothService host = (NetBluetoothService) b.net;
+		waitFor("listening", () -> host.server != null && b.vPanel.state == 10);
+		socket = shadowOf(host.server).deviceConnected(device);
+		assertEquals(b.vPanel.getNetInitText(), exchange(socket, b.vPanel.getNetInitText()));
+	}
+
+	// Writes a line (if any) to the service over a shadow socket and reads its next line.
+	static String exchange(BluetoothSocket socket, String line) throws Exception
+	{
+		if (line != null) shadowOf(socket).getInputStreamFeeder().write((line + "\n").getBytes(StandardCharsets.UTF_8));
 		java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
-		BufferedReader in = new BufferedReader(new InputStreamReader(sink, StandardCharsets.UTF_8));
-		waitFor("init text", () -> sink.available() > 0);
-		assertEquals(b.vPanel.getNetInitText(), in.readLine());
-		shadowOf(socket).getInputStreamFeeder().write((b.vPanel.getNetInitText() + "\n").getBytes(StandardCharsets.UTF_8));
-		waitFor("name", () -> sink.available() > 0);
-		assertEquals(b.vPanel.netGetName(), in.readLine());
+		waitFor("bluetooth data", () -> sink.available() > 0);
+		StringBuilder sb = new StringBuilder();
+		for (int c; (c = sink.read()) != '\n'; ) sb.append((char) c);
+		return sb.toString();
 	}
 
 	// ---- online against the stand-in server ----
