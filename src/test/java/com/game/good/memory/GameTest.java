@@ -208,20 +208,6 @@ public class GameTest{
 		assertEquals(0, main.engine.getState());
 		assertEquals(1, main.log.getGameLogHeaderList().size());
 		assertFalse(main.save.existData());
-
-		//the replay of the logged game, paced by the loop, ends with the same scores
-		controller.get().startReplay(main.log.getGameLogHeaderList().get(0).getFileName());
-		assertTrue(main.vPanel.menuReplay);
-		tap(main.vPanel.bmpAreaBtn1);
-		for(int i = 0; i < 1500 && !main.vPanel.isShowingDialog; i++){
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(10);
-		}
-		idle(100);
-		dialog = (AlertDialog)ShadowAlertDialog.getLatestDialog();
-		assertEquals(String.valueOf(s), text(dialog, R.id.score_s));
-		assertEquals(String.valueOf(w), text(dialog, R.id.score_w));
-		assertEquals(1, main.log.getGameLogHeaderList().size());
 	}
 
 	@Test
@@ -296,35 +282,101 @@ public class GameTest{
 		assertEquals(7, main.engine.getState());
 	}
 
-	@Test
-	public void offlineSeatsLetTheComputerPlayNorth(){
-		prefs("opponent", "6", "players", "1");
-		start();
-		AlertDialog seats = (AlertDialog)ShadowAlertDialog.getLatestDialog();
-		assertTrue(seats.isShowing());
-		shadowOf(seats).clickOnItem(1);
+	AlertDialog latest(){
+		shadowOf(Looper.getMainLooper()).idle();
+		return (AlertDialog)ShadowAlertDialog.getLatestDialog();
+	}
+
+	//the Opponents menu: a choice, then the players dialog; OK or Cancel
+	void chooseOpponents(int opponent, int players, int button){
+		tap(main.vPanel.getMenuButtons()[1]);
+		AlertDialog d = latest();
+		shadowOf(d).clickOnItem(opponent);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		d = latest();
+		shadowOf(d).clickOnItem(players);
+		d.getButton(button).performClick();
 		idle(60);
-		AlertDialog item = (AlertDialog)ShadowAlertDialog.getLatestDialog();
+	}
+
+	@Test
+	public void opponentsCancelKeepsTheGameAndRulesShowTheSettings(){
+		start();
+		deal();
+		String table = main.engine.getCardLayout().getTable().getDataString();
+		int level = main.settings.getAILevel(2);
+		chooseOpponents(4, 2, DialogInterface.BUTTON_NEGATIVE);
+		//Cancel in the players dialog goes back to the opponent choice; Cancel there keeps all
+		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(60);
+		assertFalse(main.vPanel.pauseFlg);
+		assertEquals(2, main.settings.getPlayers());
+		assertEquals(level, main.settings.getAILevel(2));
+		assertEquals(table, main.engine.getCardLayout().getTable().getDataString());
+		assertTrue(waitMyTurn());
+
+		tap(main.vPanel.getMenuButtons()[4]);
+		String rules = shadowOf(latest()).getMessage().toString();
+		assertTrue(rules, rules.contains(main.context.getString(R.string.str_player_three)) && rules.contains("16 cards"));
+	}
+
+	@Test
+	public void offlineThreeSeatsFromTheOpponentsMenu(){
+		prefs("players", "1");
+		start();
+		chooseOpponents(18, 1, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(6, main.settings.getOpponent());
+		assertEquals(3, main.engine.getPlayerNumber());
+		//the seating list S, W, E: W stays human, E becomes AI
+		AlertDialog seats = latest();
+		assertTrue(seats.isShowing());
+		shadowOf(seats).clickOnItem(2);
+		AlertDialog item = latest();
 		shadowOf(item).clickOnItem(1);
 		item.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(60);
-		((AlertDialog)ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(OfflineManager.PLAYER_TYPE_AI, main.offline.getPlayerType(3));
-		assertEquals(OfflineManager.PLAYER_TYPE_HUMAN, main.offline.getPlayerType(1));
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(OfflineManager.PLAYER_TYPE_HUMAN, main.offline.getPlayerType(2));
+		assertEquals(OfflineManager.PLAYER_TYPE_AI, main.offline.getPlayerType(4));
 
 		deal();
-		int a = findCard(-1);
-		tapCard(a);
-		assertTrue(waitMyTurn());
-		tapCard(findMismatch(a));
-		//North moves by itself until the turn comes back or the game ends
-		for(int i = 0; i < 1000 && main.engine.getTurn() != 3; i++){
+		//S and W miss once, then take pairs; E is never touched and plays by itself
+		int misses = 0;
+		boolean[] played = new boolean[5];
+		for(int n = 0; n < 3000 && !main.vPanel.isShowingDialog; n++){
+			shadowOf(Looper.getMainLooper()).idle();
 			sleep(5);
+			synchronized(main){
+				int turn = main.engine.getTurn();
+				played[turn] = true;
+				if(turn != 4 && (main.vPanel.state == 5 || main.vPanel.state == 6) && main.engine.getState() == 2){
+					int open = main.engine.getIndexOpen1();
+					tapCard(open < 0 ? findCard(-1) : (misses++ < 2 ? findMismatch(open) : findCard(open)));
+				}
+			}
 		}
-		assertEquals(3, main.engine.getTurn());
-		playPairs();
-		idle(200);
-		assertEquals(7, main.engine.getState());
-		assertEquals(16, main.engine.getPlayerPile(1).size() + main.engine.getPlayerPile(3).size());
+		assertTrue(played[2] && played[4]);
+		for(int i = 0; i < 100 && main.vPanel.dialogResult == null; i++){
+			idle(20);
+		}
+		AlertDialog dialog = main.vPanel.dialogResult;
+		int s = Integer.parseInt(text(dialog, R.id.score_s));
+		int w = Integer.parseInt(text(dialog, R.id.score_w));
+		int e = Integer.parseInt(text(dialog, R.id.score_e));
+		assertEquals(16, s + w + e);
+		assertEquals(main.engine.getPlayerPile(2).size(), w);
+		assertEquals(main.engine.getPlayerPile(4).size(), e);
+	}
+
+	@Test
+	public void saveOffStartsANewGame(){
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("save", false).commit();
+		start();
+		deal();
+		playMismatch();
+		controller.pause().stop().destroy();
+		assertFalse(main.save.existData());
+		start();
+		assertEquals(0, main.engine.getState());
+		assertFalse(main.engine.getPlaying());
 	}
 }

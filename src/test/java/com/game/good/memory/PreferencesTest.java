@@ -68,8 +68,8 @@ public class PreferencesTest
 		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Deals and plays the south seat by tapping face-down cards until the result dialog is closed. */
-	static void playGame(Main main) throws Exception
+	/** Deals and plays the south seat by tapping face-down cards until the result dialog is closed; returns its scores. */
+	static String playGame(Main main) throws Exception
 	{
 		long before = main.stats.getTotal(main.stats.getGameTypeID(main.settings));
 		tap(main, main.vPanel.bmpAreaBtn1);
@@ -77,10 +77,11 @@ public class PreferencesTest
 			idle(20);
 			PanelView p = main.vPanel;
 			if (p.dialogResult != null && p.dialogResult.isShowing()) {
+				String scores = scores(p.dialogResult);
 				p.dialogResult.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				idle(50);
 				assertEquals(before + 1, main.stats.getTotal(main.stats.getGameTypeID(main.settings)));
-				return;
+				return scores;
 			}
 			if (p.state != 6 || main.engine.getTurn() != 1) continue;
 			if (main.engine.getState() == 6) {
@@ -154,6 +155,16 @@ public class PreferencesTest
 	static Dialog latestDialog()
 	{
 		return ShadowDialog.getLatestDialog();
+	}
+
+	static String scores(Dialog d)
+	{
+		String s = "";
+		for (int id : new int[] {R.id.score_s, R.id.score_w, R.id.score_n, R.id.score_e}) {
+			TextView v = d.findViewById(id);
+			s += (v == null) ? "- " : v.getText() + " ";
+		}
+		return s;
 	}
 
 	static String text(Dialog d, int id)

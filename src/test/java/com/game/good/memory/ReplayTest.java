@@ -20,21 +20,23 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest
 {
 	/** Log list → entry → Replay; returns the log file name chosen. */
-	static String chooseReplay(Preferences prefs)
+	static String chooseReplay(Preferences prefs, int item)
 	{
 		click(prefs, "log");
 		AlertDialog list = (AlertDialog) latestDialog();
-		shadowOf(list).clickOnItem(0);
+		shadowOf(list).clickOnItem(item);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog entry = (AlertDialog) latestDialog();
 		assertTrue(entry.isShowing());
@@ -47,9 +49,11 @@ public class ReplayTest
 	@Test
 	public void replayFromLogPlaysTheGameAndReturnsToItsEntry() throws Exception
 	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("replay_interval", "2").commit();
 		ActivityController<Memory> c = launch();
 		Memory memory = c.get();
 		Main main = memory.main;
+		String first = playGame(main);
 		playGame(main);
 		GameSettings own = main.settings;
 		long played = main.stats.getTotal(main.stats.getGameTypeID(own));
@@ -58,20 +62,32 @@ public class ReplayTest
 		for (int i = 0; i < 100 && !(main.vPanel.state == 6 && main.engine.getState() == 2); i++) idle(20);
 		String table = main.engine.getCardLayout().getTable().getDataString();
 
+		// both games are listed, newest first; the first game is replayed
 		ActivityController<Preferences> p = openOptions(c, 2);
-		String file = chooseReplay(p.get());
+		String file = chooseReplay(p.get(), 1);
+		assertEquals(2, p.get().logItems.length);
 		back(p, c);
 
 		assertTrue(memory.isReplayMode());
 		assertNotSame(own, main.settings);
 		assertEquals(1, main.settings.getOpponent());
-		int max = main.log.data.getMaxCheckPoint();
-		assertTrue(max > 0);
-		// the replay deals and plays the logged moves by itself
-		tap(main, main.vPanel.bmpAreaBtn1);
-		for (int i = 0; i < 300 && main.engine.getCheckPoint() < max; i++) idle(20);
-		assertEquals(max, main.engine.getCheckPoint());
-		idle(100);
+		PanelView panel = main.vPanel;
+		assertFalse(panel.checkReplayPlay() || panel.checkReplayBack() || panel.checkReplayNext());
+		// Play deals and plays the logged moves by itself; Back and Next step between checkpoints
+		tap(main, panel.bmpAreaBtn1);
+		for (int i = 0; i < 3000 && panel.replayData.getIndex() < 3; i++) Thread.sleep(1);
+		synchronized (main) {
+			int at = main.engine.getCheckPoint();
+			tap(main, panel.getMenuButtons()[1]);
+			int back = main.engine.getCheckPoint();
+			assertTrue(back + " < " + at, back < at);
+			tap(main, panel.getMenuButtons()[2]);
+			assertTrue(main.engine.getCheckPoint() > back);
+		}
+		for (int i = 0; i < 300 && !(panel.dialogResult != null && panel.dialogResult.isShowing()); i++) idle(20);
+		assertEquals(first, PreferencesTest.scores(panel.dialogResult));
+		assertEquals(main.log.data.getMaxCheckPoint(), main.engine.getCheckPoint());
+		assertFalse(panel.checkReplayNext());
 		assertTrue(memory.titleCenter.getText().toString().startsWith("Replay"));
 
 		// back leaves the replay: own settings, nothing recorded, Options reopened on that entry
@@ -100,7 +116,7 @@ public class ReplayTest
 
 		ActivityController<Preferences> p = openOptions(c, 2);
 		click(p.get(), "title_bar");
-		String file = chooseReplay(p.get());
+		String file = chooseReplay(p.get(), 0);
 		back(p, c);
 
 		assertTrue(c.get().isFinishing());
