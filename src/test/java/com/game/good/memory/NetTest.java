@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.game.good.memory.server.OnlineServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -221,24 +223,47 @@ public class NetTest
 		assertEquals(-1, in[1].read());
 	}
 
-	// ---- TCP: a whole two-player game between two activities ----
+	// ---- TCP: whole games between two activities ----
 
 	@Test
 	public void tcpGame() throws Exception
 	{
-		prefs("opponent", "3", "players", "1", "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
+		tcpGame("1");
+	}
+
+	// three seats, two people: the host plays the AI seat
+	@Test
+	public void tcpGameWithAI() throws Exception
+	{
+		tcpGame("2");
+	}
+
+	void tcpGame(String players) throws Exception
+	{
+		prefs("opponent", "3", "players", players, "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
 		Main a = start(0), b = start(1);
 		a.context.setNet();
 		shadowOf(dialog(a)).clickOnItem(0);
+		if (players.equals("2")) shadowOf(dialog(a)).clickOnItem(0);
 		waitFor("host listening", () -> a.net.isConnected());
 		b.context.setNet();
 		shadowOf(dialog(b)).clickOnItem(1);
 		AlertDialog d = dialog(b);
 		((EditText) shadowOf(d).getView()).setText("127.0.0.1");
 		click(d, DialogInterface.BUTTON_POSITIVE);
-		waitFor("seating", () -> text(dialog(a)).contains("You"));
+		playGame(a, b);
+		int seats = Integer.parseInt(players) + 1;
+		assertEquals(seats, b.engine.getAllPlayerList().length);
+		assertEquals(seats - 2, a.net.getAICount());
+		assertEquals(seats > 2, Arrays.asList(b.vPanel.netPlayerName).contains(b.context.getString(R.string.net_ai_name)));
+	}
+
+	// The host starts the seated table and deals; both play to the end, to the same scores.
+	static void playGame(Main a, Main b) throws Exception
+	{
+		waitFor("seating", () -> text(dialog(a)).startsWith(a.context.getString(R.string.direction_s)));
 		click(dialog(a), DialogInterface.BUTTON_POSITIVE);
-		waitFor("client ready", () -> a.vPanel.state == 6 && b.vPanel.netFirstPlayer == 3);
+		waitFor("client ready", () -> a.vPanel.state == 6 && b.vPanel.netFirstPlayer > 1);
 		synchronized (a)
 		{
 			a.vPanel.clickDeal();
@@ -257,9 +282,17 @@ public class NetTest
 			return a.engine.getState() == 7 && b.engine.getState() == 7;
 		});
 		assertTrue(missed[0] && missed[1]);
-		assertEquals(a.engine.getScore(1), b.engine.getScore(3));
-		assertEquals(a.engine.getScore(3), b.engine.getScore(1));
-		assertEquals(16, a.engine.getScore(1) + a.engine.getScore(3));
+		// seat i of the host is seat i - k of the client (k = the client's seat on the host): same name, same score
+		int[] seats = a.engine.getAllPlayerList();
+		int n = seats.length, k = Arrays.binarySearch(seats, b.vPanel.netPlayerDirection), total = 0;
+		assertArrayEquals(seats, b.engine.getAllPlayerList());
+		for (int i = 0; i < n; i++)
+		{
+			assertEquals(a.vPanel.netPlayerName[i], b.vPanel.netPlayerName[(i - k + n) % n]);
+			assertEquals(a.engine.getScore(seats[i]), b.engine.getScore(seats[(i - k + n) % n]));
+			total += a.engine.getScore(seats[i]);
+		}
+		assertEquals(16, total);
 	}
 
 	static void play(Main m, boolean[] missed, int i)
@@ -319,8 +352,8 @@ public class NetTest
 	@Test
 	public void bluetooth() throws Exception
 	{
-		prefs("opponent", "2", "players", "1");
-		Main b = start(1);
+		prefs("opponent", "2", "players", "1", "cards", "1", "animation_rate", "0");
+		Main a = start(0), b = start(1);
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		b.context.setNet();
 		assertEquals(b.context.getString(R.string.bt_svc_no_adapter), text(dialog(b)));
@@ -332,94 +365,137 @@ public class NetTest
 		adapter.enable();
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		a.context.setNet();
+		shadowOf(dialog(a)).clickOnItem(0);
+		NetBluetoothService host = (NetBluetoothService) a.net;
+		waitFor("listening", () -> host.server != null);
 		b.context.setNet();
 		shadowOf(dialog(b)).clickOnItem(1);
 		shadowOf(dialog(b)).clickOnItem(0);
-		waitFor("handshake starts", () -> b.vPanel.state == 10);
-		BluetoothSocket socket = (BluetoothSocket) ((NetStreamService) b.net).links[0].channel.socket;
-		assertEquals(b.vPanel.getNetInitText(), exchange(socket, null));
-		assertEquals(b.vPanel.netGetName(), exchange(socket, b.vPanel.getNetInitText()));
+		waitFor("connected", () -> b.net.isConnected());
 
-		// host: listens on RFCOMM, a device connects, the handshake answers over it
-		b.context.setNet();
-		shadowOf(dialog(b)).clickOnItem(0);
-		NetBluetoothService host = (NetBluetoothService) b.net;
-		waitFor("listening", () -> host.server != null && b.vPanel.state == 10);
-		socket = shadowOf(host.server).deviceConnected(device);
-		assertEquals(b.vPanel.getNetInitText(), exchange(socket, b.vPanel.getNetInitText()));
+		// the radio: what one side's socket writes, the other side's socket reads
+		BluetoothSocket hs = shadowOf(host.server).deviceConnected(device);
+		BluetoothSocket cs = (BluetoothSocket) ((NetStreamService) b.net).links[0].channel.socket;
+		pipe(shadowOf(hs).getOutputStreamSink(), shadowOf(cs).getInputStreamFeeder());
+		pipe(shadowOf(cs).getOutputStreamSink(), shadowOf(hs).getInputStreamFeeder());
+		playGame(a, b);
 	}
 
-	// Writes a line (if any) to the service over a shadow socket and reads its next line.
-	static String exchange(BluetoothSocket socket, String line) throws Exception
+	static void pipe(InputStream in, OutputStream out)
 	{
-		if (line != null) shadowOf(socket).getInputStreamFeeder().write((line + "\n").getBytes(StandardCharsets.UTF_8));
-		java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
-		waitFor("bluetooth data", () -> sink.available() > 0);
-		StringBuilder sb = new StringBuilder();
-		for (int c; (c = sink.read()) != '\n'; ) sb.append((char) c);
-		return sb.toString();
+		Thread t = new Thread(() -> {
+			try
+			{
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0; )
+				{
+					out.write(buf, 0, n);
+					out.flush();
+				}
+			}
+			catch (IOException e)
+			{
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	// ---- online against the stand-in server ----
 
 	@Test
-	public void online() throws Exception
+	public void onlinePrivate() throws Exception
+	{
+		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
+		try
+		{
+			prefs("opponent", "4", "players", "1", "cards", "1", "animation_rate", "0");
+			Main a = start(0), b = start(1);
+			a.context.setNet();
+			privateRoom(a, "pw", true, DialogInterface.BUTTON_POSITIVE);
+			waitFor("room open", () -> a.net.isConnected());
+			Main r = restart();
+			assertEquals("key/pw", r.onlinePrivate.userID + "/" + r.onlinePrivate.userPassword);
+
+			// a wrong password is refused; the ID kept with save-ID off is gone after a restart
+			b.context.setNet();
+			privateRoom(b, "bad", false, DialogInterface.BUTTON_NEUTRAL);
+			waitFor("refused", () -> text(dialog(b)).equals(b.context.getString(R.string.online_svc_refused)));
+			assertEquals("key", b.onlinePrivate.userID);
+			assertEquals("", restart().onlinePrivate.userID);
+			b.context.setNet();
+			privateRoom(b, "pw", false, DialogInterface.BUTTON_NEUTRAL);
+			playGame(a, b);
+
+			// both close the result and ask for a rematch; the host deals again
+			for (Main m : new Main[]{b, a})
+			{
+				waitFor("result", () -> m.vPanel.dialogResult != null);
+				click(m.vPanel.dialogResult, DialogInterface.BUTTON_POSITIVE);
+				assertEquals(m.context.getString(R.string.online_svc_rematch), text(dialog(m)));
+				click(dialog(m), DialogInterface.BUTTON_POSITIVE);
+			}
+			waitFor("rematch", () -> a.vPanel.netOnlineStateRematch[1] == 5 && a.vPanel.checkGameStateNone());
+			synchronized (a)
+			{
+				a.vPanel.clickDeal();
+			}
+			waitFor("next deal", () -> b.engine.getState() == 2 && b.vPanel.netOnlineStateRematch[1] == 4);
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+
+	static void privateRoom(Main m, String password, boolean save, int button) throws Exception
+	{
+		LinearLayout form = (LinearLayout) shadowOf(dialog(m)).getView();
+		((EditText) form.getChildAt(0)).setText("key");
+		((EditText) form.getChildAt(1)).setText(password);
+		((CheckBox) form.getChildAt(2)).setChecked(save);
+		click(dialog(m), button);
+	}
+
+	// A new activity, as after a restart, with the ID and password it loaded.
+	static Main restart()
+	{
+		ActivityController<Memory> c = Robolectric.buildActivity(Memory.class).setup();
+		Main m = c.get().main;
+		c.pause().stop().destroy();
+		return m;
+	}
+
+	@Test
+	public void onlinePublic() throws Exception
 	{
 		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
 		try
 		{
 			prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
-			Main a = start(0), b = start(1);
+			Main a = start(0);
 			a.context.setNet();
 			AlertDialog d = dialog(a);
 			waitFor("room list", () -> ((NetStreamService) a.net).dialog != d);
 			click(dialog(a), DialogInterface.BUTTON_POSITIVE);
 			waitFor("room open", () -> a.net.isConnected());
 
-			// the count a notifier asks for is the server's real count
-			new NetOnlineNotify(a).doInBackground(null);
+			// a device not yet in a room polls the server's count of open rooms
+			Main b = start(1);
+			waitFor("room count", () -> b.vPanel.onlineNotify != null && !b.vPanel.onlineNotify.getCheckFlg());
 			assertEquals(1, NetOnlineNotify.getRoomCount());
 
-			// a private room with a wrong password is refused
-			try (Socket owner = new Socket("127.0.0.1", GameSettings.ONLINE_START_PORT))
-			{
-				owner.setSoTimeout(10000);
-				owner.getOutputStream().write("create room\tmemory\t1\tkey\tpw\tO\t2\t2\tc\ti\n".getBytes(StandardCharsets.UTF_8));
-				assertEquals("ok", new BufferedReader(new InputStreamReader(owner.getInputStream())).readLine().split("\t")[0]);
-				b.net = b.onlinePrivate;
-				b.onlinePrivate.prepare();
-				LinearLayout form = (LinearLayout) shadowOf(dialog(b)).getView();
-				((EditText) form.getChildAt(0)).setText("key");
-				((EditText) form.getChildAt(1)).setText("bad");
-				click(dialog(b), DialogInterface.BUTTON_NEUTRAL);
-				waitFor("refused", () -> text(dialog(b)).equals(b.context.getString(R.string.online_svc_refused)));
-				assertEquals("key", b.onlinePrivate.userID);
-			}
-
-			// the public room is listed and joined; the host seats and deals
+			// the room is listed and joined; the host seats and deals
 			b.context.setNet();
 			waitFor("list", () -> ((NetStreamService) b.net).dialog != null && ((NetStreamService) b.net).dialog.getListView() != null
 					&& ((NetStreamService) b.net).dialog.getListView().getCount() == 1);
 			shadowOf(dialog(b)).clickOnItem(0);
 			click(dialog(b), DialogInterface.BUTTON_POSITIVE);
-			waitFor("seating", () -> text(dialog(a)).contains("Player"));
-			click(dialog(a), DialogInterface.BUTTON_POSITIVE);
-			waitFor("client ready", () -> a.vPanel.state == 6 && b.vPanel.netPlayerType != null);
+			playGame(a, b);
 			assertArrayEquals(new int[]{2, 1}, Arrays.copyOf(b.vPanel.netPlayerType, 2));
-			synchronized (a)
-			{
-				a.vPanel.clickDeal();
-			}
-			waitFor("deal", () -> b.engine.getState() == 2 && a.engine.getState() == 2);
-			assertEquals(a.engine.getCardLayout().getTable().getDataString(), b.engine.getCardLayout().getTable().getDataString());
 
-			// the rematch answer, the host's reset and a departure reach the other device
-			b.net.next();
-			assertEquals(b.context.getString(R.string.online_svc_rematch), text(dialog(b)));
-			click(dialog(b), DialogInterface.BUTTON_POSITIVE);
-			waitFor("rematch state", () -> a.vPanel.netOnlineStateRematch[1] == 5);
-			a.net.changeState(4);
-			waitFor("reset", () -> a.vPanel.netOnlineStateRematch[1] == 4 && b.vPanel.netOnlineStateRematch[1] == 4);
+			// a departure reaches the other device
 			b.net.end();
 			waitFor("left", () -> a.vPanel.errorNetFlg);
 			assertEquals(a.context.getString(R.string.net_svc_lost), text(dialog(a)));
