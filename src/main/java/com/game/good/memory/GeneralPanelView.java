@@ -131,20 +131,22 @@ public abstract class GeneralPanelView implements Runnable{
 
 	//resume a suspended game if there is one, else start a new game
 	void startGame(){
-		if(!main.context.isReplayMode() && isSaved() && main.save.existData()){
+		//a net host's game is kept only with netSaveFlg, which it loads; it waits for a new session
+		boolean net = main.settings.getOpponent() >= 2 && main.settings.getOpponent() <= 5;
+		if(!main.context.isReplayMode() && (isSaved() || net) && main.save.existData()){
 			synchronized(main){
 				initAnimation();
 				initNewgame(false);
 				initBrain();
 				menuReplay = false;
 				nextState = -1;
-				if(main.save.loadData()){
+				if(main.save.loadData() && isSaved()){
 					main.log.loadData();
 					if(main.log.data == null){
 						main.log.initData(main.settings);
 					}
-					if(state == 4 || state == 9 || state == 10){
-						state = getThinkState();
+					if(net || state == 4 || state == 9 || state == 10){
+						state = net ? 0 : getThinkState();
 					}
 					drawView();
 					initNewgameEnd();

@@ -242,6 +242,17 @@ public class NetTest
 	{
 		prefs("opponent", "3", "players", players, "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
 		Main a = start(0), b = start(1);
+		connect(a, b, players);
+		playGame(a, b);
+		int seats = Integer.parseInt(players) + 1;
+		assertEquals(seats, b.engine.getAllPlayerList().length);
+		assertEquals(seats - 2, a.net.getAICount());
+		assertEquals(seats > 2, Arrays.asList(b.vPanel.netPlayerName).contains(b.context.getString(R.string.net_ai_name)));
+	}
+
+	// The host listens (people = first choice), the client joins it at 127.0.0.1.
+	static void connect(Main a, Main b, String players) throws Exception
+	{
 		a.context.setNet();
 		shadowOf(dialog(a)).clickOnItem(0);
 		if (players.equals("2")) shadowOf(dialog(a)).clickOnItem(0);
@@ -251,15 +262,20 @@ public class NetTest
 		AlertDialog d = dialog(b);
 		((EditText) shadowOf(d).getView()).setText("127.0.0.1");
 		click(d, DialogInterface.BUTTON_POSITIVE);
-		playGame(a, b);
-		int seats = Integer.parseInt(players) + 1;
-		assertEquals(seats, b.engine.getAllPlayerList().length);
-		assertEquals(seats - 2, a.net.getAICount());
-		assertEquals(seats > 2, Arrays.asList(b.vPanel.netPlayerName).contains(b.context.getString(R.string.net_ai_name)));
+		waitFor("seating", () -> text(dialog(a)).startsWith(a.context.getString(R.string.direction_s)));
 	}
 
 	// The host starts the seated table and deals; both play to the end, to the same scores.
 	static void playGame(Main a, Main b) throws Exception
+	{
+		boolean[] missed = new boolean[2];
+		startAndDeal(a, b);
+		playUntil(a, b, missed, () -> a.engine.getState() == 7 && b.engine.getState() == 7);
+		assertTrue(missed[0] && missed[1]);
+		assertEquals(16, checkResult(a, b));
+	}
+
+	static void startAndDeal(Main a, Main b) throws Exception
 	{
 		waitFor("seating", () -> text(dialog(a)).startsWith(a.context.getString(R.string.direction_s)));
 		click(dialog(a), DialogInterface.BUTTON_POSITIVE);
@@ -268,20 +284,27 @@ public class NetTest
 		{
 			a.vPanel.clickDeal();
 		}
-		// each side passes the turn once with a miss, then takes pairs
-		boolean[] missed = new boolean[2];
+	}
+
+	// each side passes the turn once with a miss, then takes pairs
+	static void playUntil(Main a, Main b, boolean[] missed, Cond stop) throws Exception
+	{
 		Main[] m = {a, b};
-		waitFor("game end", () -> {
+		waitFor("play", () -> {
 			for (int i = 0; i < 2; i++)
 			{
 				synchronized (m[i])
 				{
+					if (stop.ok()) return true;
 					play(m[i], missed, i);
 				}
 			}
-			return a.engine.getState() == 7 && b.engine.getState() == 7;
+			return stop.ok();
 		});
-		assertTrue(missed[0] && missed[1]);
+	}
+
+	static int checkResult(Main a, Main b)
+	{
 		// seat i of the host is seat i - k of the client (k = the client's seat on the host): same name, same score
 		int[] seats = a.engine.getAllPlayerList();
 		int n = seats.length, k = Arrays.binarySearch(seats, b.vPanel.netPlayerDirection), total = 0;
@@ -292,7 +315,7 @@ public class NetTest
 			assertEquals(a.engine.getScore(seats[i]), b.engine.getScore(seats[(i - k + n) % n]));
 			total += a.engine.getScore(seats[i]);
 		}
-		assertEquals(16, total);
+		return total;
 	}
 
 	static void play(Main m, boolean[] missed, int i)
@@ -330,6 +353,50 @@ public class NetTest
 			if (k != j && c != null && c.getReverse() && e.checkMatching(t.getCardByIndex(j), c)) return true;
 		}
 		return false;
+	}
+
+	// The host stops a game in the middle and its app is closed; reopened, it holds the game, and a
+	// new session with the same client resumes it from the same table and pairs on both screens.
+	@Test
+	public void tcpResume() throws Exception
+	{
+		prefs("opponent", "3", "players", "1", "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
+		Main a = start(0), b = start(1);
+		connect(a, b, "1");
+		startAndDeal(a, b);
+		boolean[] missed = new boolean[2];
+		playUntil(a, b, missed, () -> a.engine.getPlayerPile(1).size() >= 4 && a.vPanel.state == 6 && a.engine.getState() == 2
+				&& a.engine.getIndexOpen1() < 0);
+		int pairs = a.engine.getPlayerPile(1).size();
+		String table = a.engine.getCardLayout().getTable().getDataString();
+		a.net.stop();
+		waitFor("lost", () -> b.vPanel.errorNetFlg);
+		assertEquals(b.context.getString(R.string.net_svc_lost), text(dialog(b)));
+		apps[0].pause().stop().destroy();
+
+		// the saved game waits (no seat moves) until the host opens a session
+		Main h = start(0);
+		Thread.sleep(200);
+		assertEquals(0, h.vPanel.state);
+		assertEquals(pairs, h.engine.getPlayerPile(1).size());
+		connect(h, b, "1");
+		assertTrue(h.net.checkResume());
+		click(dialog(h), DialogInterface.BUTTON_POSITIVE);
+		waitFor("resumed", () -> b.engine.getState() == 2 && b.vPanel.state == 5);
+		assertEquals(6, h.vPanel.state);
+		assertEquals(pairs, b.engine.getPlayerPile(3).size());
+		assertEquals(0, b.engine.getPlayerPile(1).size() + h.engine.getPlayerPile(3).size());
+		assertEquals(table, b.engine.getCardLayout().getTable().getDataString());
+		assertEquals(h.log.data.dataList, b.log.data.dataList);
+		// the host misses once more, so the client plays on the resumed table too
+		missed[0] = false;
+		playUntil(h, b, missed, () -> h.engine.getState() == 7 && b.engine.getState() == 7);
+		assertTrue(b.engine.getScore(1) > 0);
+		assertEquals(16, checkResult(h, b));
+
+		NetResumeData empty = new NetResumeData(h);
+		empty.setDataStringLog("");
+		assertTrue(empty.logData.getDataList().isEmpty());
 	}
 
 	@Test
