@@ -22,7 +22,6 @@ public class NetBluetoothService extends NetStreamService
 	static final UUID SERVICE_UUID = UUID.fromString("6b1e0c52-3f4a-4d8e-9a57-2c81f0d7e4b3");
 	static final String SERVICE_NAME = "memory";
 	static final int ENABLE_WAIT = 15000;
-	BluetoothServerSocket server;
 
 	public NetBluetoothService(Main main)
 	{
@@ -91,21 +90,10 @@ public class NetBluetoothService extends NetStreamService
 			{
 				waitEnabled(adapter);
 				BluetoothServerSocket ss = adapter.listenUsingRfcommWithServiceRecord(SERVICE_NAME, SERVICE_UUID);
-				synchronized (this)
-				{
-					if (!setOpen(id))
-					{
-						ss.close();
-						return;
-					}
-					server = ss;
-				}
-				for (int i = 0; i < getClientCount(); i++)
-				{
+				listen(id, ss, i -> {
 					BluetoothSocket s = ss.accept();
-					if (!addLink(id, i, s.getInputStream(), s.getOutputStream(), s)) return;
-				}
-				closeServer();
+					return addLink(id, i, s.getInputStream(), s.getOutputStream(), s);
+				});
 			}
 			catch (Exception e)
 			{
@@ -145,22 +133,11 @@ public class NetBluetoothService extends NetStreamService
 				waitEnabled(adapter);
 				s = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
 				s.connect();
-				if (addLink(id, 0, s.getInputStream(), s.getOutputStream(), s))
-				{
-					ui(() -> {
-						if (id == session) closeDialog();
-					});
-				}
+				if (addLink(id, 0, s.getInputStream(), s.getOutputStream(), s)) connected(id);
 			}
 			catch (Exception e)
 			{
-				try
-				{
-					if (s != null) s.close();
-				}
-				catch (Exception e2)
-				{
-				}
+				close(s);
 				fail(id, R.string.net_svc_error);
 			}
 		}).start();
@@ -173,22 +150,6 @@ public class NetBluetoothService extends NetStreamService
 		{
 			if (t >= ENABLE_WAIT) throw new IOException("bluetooth off");
 			Thread.sleep(200);
-		}
-	}
-
-	@Override
-	synchronized void closeServer()
-	{
-		if (server != null)
-		{
-			try
-			{
-				server.close();
-			}
-			catch (Exception e)
-			{
-			}
-			server = null;
 		}
 	}
 }

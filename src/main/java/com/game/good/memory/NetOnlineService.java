@@ -203,22 +203,11 @@ public abstract class NetOnlineService extends NetStreamService
 					open = true;
 					server.start();
 				}
-				if (connectionType == TYPE_CLIENT)
-				{
-					ui(() -> {
-						if (id == session) closeDialog();
-					});
-				}
+				if (connectionType == TYPE_CLIENT) connected(id);
 			}
 			catch (Exception e)
 			{
-				try
-				{
-					if (s != null) s.close();
-				}
-				catch (Exception e2)
-				{
-				}
+				close(s);
 				fail(id, R.string.net_svc_error);
 			}
 		}).start();

@@ -41,6 +41,8 @@ public abstract class NetStreamService implements NetService
 	volatile boolean open;
 	int session;
 	AlertDialog dialog;
+	// a host's listening socket, closed with the session
+	Closeable listener;
 
 	public NetStreamService(Main main)
 	{
@@ -50,8 +52,21 @@ public abstract class NetStreamService implements NetService
 	abstract int getTitleId();
 
 	// Closes the listening socket of a host, if any.
-	void closeServer()
+	synchronized void closeServer()
 	{
+		close(listener);
+		listener = null;
+	}
+
+	static void close(Closeable c)
+	{
+		try
+		{
+			if (c != null) c.close();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 
 	// ---- framing: one message per line; backslash, tab, CR and LF are escaped ----
@@ -184,13 +199,7 @@ public abstract class NetStreamService implements NetService
 			{
 			}
 			dead = true;
-			try
-			{
-				socket.close();
-			}
-			catch (IOException e)
-			{
-			}
+			NetStreamService.close(socket);
 		}
 
 		void send(String line) throws IOException
@@ -245,13 +254,7 @@ public abstract class NetStreamService implements NetService
 	{
 		if (sessionId != session)
 		{
-			try
-			{
-				socket.close();
-			}
-			catch (IOException e)
-			{
-			}
+			close(socket);
 			return false;
 		}
 		Channel channel = new Channel(in, out, socket, i);
@@ -262,12 +265,31 @@ public abstract class NetStreamService implements NetService
 		return true;
 	}
 
-	// Host listening: the session is up before its clients arrive.
-	synchronized boolean setOpen(int sessionId)
+	/** Takes the next client from a host's listening socket and installs it as link i. */
+	interface Accept
 	{
-		if (sessionId != session) return false;
-		open = true;
-		return true;
+		boolean link(int i) throws IOException;
+	}
+
+	// Host listening (from its thread): the session is up before its clients arrive; each client
+	// becomes the next link, then the listening socket is closed.
+	void listen(int sessionId, Closeable socket, Accept accept) throws IOException
+	{
+		synchronized (this)
+		{
+			if (sessionId != session)
+			{
+				socket.close();
+				return;
+			}
+			open = true;
+			listener = socket;
+		}
+		for (int i = 0; i < getClientCount(); i++)
+		{
+			if (!accept.link(i)) return;
+		}
+		closeServer();
 	}
 
 	// Starts a session as host (seats from the settings) or client.
@@ -306,6 +328,14 @@ public abstract class NetStreamService implements NetService
 		releaseConnection();
 		closeDialog();
 		main.vPanel.netServerInitCancel();
+	}
+
+	// From a connecting thread: the client's link is up, the waiting dialog goes.
+	void connected(final int sessionId)
+	{
+		ui(() -> {
+			if (sessionId == session) closeDialog();
+		});
 	}
 
 	// From a connecting thread: report a failure of that session.
@@ -605,7 +635,6 @@ public abstract class NetStreamService implements NetService
 	@Override
 	public void showLostConnectionMessage()
 	{
-		releaseConnection();
 		ui(() -> message(main.context.getString(R.string.net_svc_lost)));
 	}
 

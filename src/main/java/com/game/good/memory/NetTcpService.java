@@ -19,7 +19,6 @@ public class NetTcpService extends NetStreamService
 {
 	static final String KEY_ADDRESS = "net_tcp_address";
 	static final int TIMEOUT = 10000;
-	ServerSocket server;
 
 	public NetTcpService(Main main)
 	{
@@ -52,21 +51,10 @@ public class NetTcpService extends NetStreamService
 			try
 			{
 				ServerSocket ss = new ServerSocket(port);
-				synchronized (this)
-				{
-					if (!setOpen(id))
-					{
-						ss.close();
-						return;
-					}
-					server = ss;
-				}
-				for (int i = 0; i < getClientCount(); i++)
-				{
+				listen(id, ss, i -> {
 					Socket s = ss.accept();
-					if (!addLink(id, i, s.getInputStream(), s.getOutputStream(), s)) return;
-				}
-				closeServer();
+					return addLink(id, i, s.getInputStream(), s.getOutputStream(), s);
+				});
 			}
 			catch (Exception e)
 			{
@@ -98,41 +86,14 @@ public class NetTcpService extends NetStreamService
 			try
 			{
 				s.connect(new InetSocketAddress(address, port), TIMEOUT);
-				if (addLink(id, 0, s.getInputStream(), s.getOutputStream(), s))
-				{
-					ui(() -> {
-						if (id == session) closeDialog();
-					});
-				}
+				if (addLink(id, 0, s.getInputStream(), s.getOutputStream(), s)) connected(id);
 			}
 			catch (Exception e)
 			{
-				try
-				{
-					s.close();
-				}
-				catch (Exception e2)
-				{
-				}
+				close(s);
 				fail(id, R.string.net_svc_error);
 			}
 		}).start();
-	}
-
-	@Override
-	synchronized void closeServer()
-	{
-		if (server != null)
-		{
-			try
-			{
-				server.close();
-			}
-			catch (Exception e)
-			{
-			}
-			server = null;
-		}
 	}
 
 	// This device's IPv4 addresses, one a line, for the host's waiting message.

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -257,12 +258,18 @@ public class NetTest
 		shadowOf(dialog(a)).clickOnItem(0);
 		if (players.equals("2")) shadowOf(dialog(a)).clickOnItem(0);
 		waitFor("host listening", () -> a.net.isConnected());
+		join(b);
+		waitFor("seating", () -> text(dialog(a)).startsWith(a.context.getString(R.string.direction_s)));
+	}
+
+	// The client joins a host at 127.0.0.1.
+	static void join(Main b) throws Exception
+	{
 		b.context.setNet();
 		shadowOf(dialog(b)).clickOnItem(1);
 		AlertDialog d = dialog(b);
 		((EditText) shadowOf(d).getView()).setText("127.0.0.1");
 		click(d, DialogInterface.BUTTON_POSITIVE);
-		waitFor("seating", () -> text(dialog(a)).startsWith(a.context.getString(R.string.direction_s)));
 	}
 
 	// The host starts the seated table and deals; both play to the end, to the same scores.
@@ -404,11 +411,7 @@ public class NetTest
 	{
 		prefs("opponent", "3", "port", String.valueOf(freePort()));
 		Main b = start(1);
-		b.context.setNet();
-		shadowOf(dialog(b)).clickOnItem(1);
-		AlertDialog d = dialog(b);
-		((EditText) shadowOf(d).getView()).setText("127.0.0.1");
-		click(d, DialogInterface.BUTTON_POSITIVE);
+		join(b);
 		waitFor("error", () -> text(dialog(b)).equals(b.context.getString(R.string.net_svc_error)));
 		assertEquals(0, b.vPanel.state);
 		assertFalse(b.net.isConnected());
@@ -435,14 +438,14 @@ public class NetTest
 		a.context.setNet();
 		shadowOf(dialog(a)).clickOnItem(0);
 		NetBluetoothService host = (NetBluetoothService) a.net;
-		waitFor("listening", () -> host.server != null);
+		waitFor("listening", () -> host.listener != null);
 		b.context.setNet();
 		shadowOf(dialog(b)).clickOnItem(1);
 		shadowOf(dialog(b)).clickOnItem(0);
 		waitFor("connected", () -> b.net.isConnected());
 
 		// the radio: what one side's socket writes, the other side's socket reads
-		BluetoothSocket hs = shadowOf(host.server).deviceConnected(device);
+		BluetoothSocket hs = shadowOf((BluetoothServerSocket) host.listener).deviceConnected(device);
 		BluetoothSocket cs = (BluetoothSocket) ((NetStreamService) b.net).links[0].channel.socket;
 		pipe(shadowOf(hs).getOutputStreamSink(), shadowOf(cs).getInputStreamFeeder());
 		pipe(shadowOf(cs).getOutputStreamSink(), shadowOf(hs).getInputStreamFeeder());
