@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,8 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.util.Locale;
 
 /**
  * Base of the game activity: window, title strip, lifecycle, the Options round trip and replay mode.
@@ -64,7 +60,7 @@ public abstract class GeneralActivity extends Activity
 	{
 		GameSettings gs = new GameSettings(this);
 		gs.load();
-		setLanguage(gs.getLanguage());
+		Preferences.setLanguage(this);
 		setTheme(getThemeResId(gs.getTheme()));
 		super.onCreate(savedInstanceState);
 
@@ -133,31 +129,6 @@ public abstract class GeneralActivity extends Activity
 		default:
 			return android.R.style.Theme_DeviceDefault;
 		}
-	}
-
-	// Same rule as Preferences.setLanguage: 1 system (Japanese if the system is), 2 English, 3 Japanese.
-	void setLanguage(int language)
-	{
-		Locale locale = Resources.getSystem().getConfiguration().locale;
-		switch (language)
-		{
-		case GameSettings.LANGUAGE_AUTO:
-			if (locale.getLanguage().equals(Locale.JAPANESE.getLanguage())) locale = Locale.JAPANESE;
-			break;
-		case GameSettings.LANGUAGE_DEFAULT:
-			locale = Locale.ENGLISH;
-			break;
-		case GameSettings.LANGUAGE_JAPANESE:
-			locale = Locale.JAPANESE;
-			break;
-		default:
-			return;
-		}
-		if (Locale.getDefault().getLanguage().equals(locale.getLanguage())) return;
-		Locale.setDefault(locale);
-		Configuration config = getResources().getConfiguration();
-		config.locale = locale;
-		getResources().updateConfiguration(config, null);
 	}
 
 	void setScreenOrientation()

@@ -132,7 +132,7 @@ public abstract class GeneralPanelView implements Runnable{
 	//resume a suspended game if there is one, else start a new game
 	void startGame(){
 		//a net host's game is kept only with netSaveFlg, which it loads; it waits for a new session
-		boolean net = main.settings.getOpponent() >= 2 && main.settings.getOpponent() <= 5;
+		boolean net = checkNetOpponent();
 		if(!main.context.isReplayMode() && (isSaved() || net) && main.save.existData()){
 			synchronized(main){
 				initAnimation();
@@ -717,8 +717,7 @@ public abstract class GeneralPanelView implements Runnable{
 
 	//network opponents start a session, other opponents open the opponent choice
 	void clickOnline(){
-		int opponent = main.settings.getOpponent();
-		if(opponent >= 2 && opponent <= 5){
+		if(checkNetOpponent()){
 			main.context.setNet();
 		}
 		else{
@@ -764,9 +763,14 @@ public abstract class GeneralPanelView implements Runnable{
 		main.settings.setNetFlg(flg);
 	}
 
-	boolean checkNet(){
+	//Bluetooth, TCP/IP or online (2-5)
+	boolean checkNetOpponent(){
 		int opponent = main.settings.getOpponent();
-		return main.net != null && opponent >= 2 && opponent <= 5;
+		return opponent >= GameSettings.OPPONENT_BLUETOOTH && opponent <= GameSettings.OPPONENT_ONLINE_PUBLIC;
+	}
+
+	boolean checkNet(){
+		return main.net != null && checkNetOpponent();
 	}
 
 	boolean checkNetOnline(){

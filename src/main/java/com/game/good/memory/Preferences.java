@@ -1,6 +1,7 @@
 package com.game.good.memory;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,7 +101,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // Runs first so that strings resolved afterwards use the chosen language.
-	    setLanguage();
+	    setLanguage(this);
 		
 		log = new GameLog(this);
 		stats = new GameStats(this);
@@ -334,9 +335,9 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 * "2" on a Japanese-language device sets both the JVM default and the resource configuration
 	 * to English. A non-numeric stored value throws NumberFormatException.
 	 */
-	void setLanguage() {
-		String lng = getResources().getString(R.string.pd_language);
-	    lng = PreferenceManager.getDefaultSharedPreferences(this).getString("language", lng);
+	static void setLanguage(Context context) {
+		String lng = context.getResources().getString(R.string.pd_language);
+	    lng = PreferenceManager.getDefaultSharedPreferences(context).getString("language", lng);
 	    Locale locale = Resources.getSystem().getConfiguration().locale;
 	    switch (Integer.parseInt(lng)) {
 	    case 1:
@@ -355,9 +356,9 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    if (locale == null) return;
 		if (Locale.getDefault().getLanguage().equals(locale.getLanguage())) return;
 		Locale.setDefault(locale);
-		Configuration config = getResources().getConfiguration();
+		Configuration config = context.getResources().getConfiguration();
 		config.locale = locale;
-		getResources().updateConfiguration(config, null);
+		context.getResources().updateConfiguration(config, null);
 	}
 	
 	void setIntent() {
