@@ -524,10 +524,32 @@ public abstract class NetStreamService implements NetService
 		for (int i = 0; i < list.size(); i++) playerType[i + 1] = list.get(i);
 	}
 
+	// Saved seats in seat order; each client goes back to the seat saved under its name, the
+	// others to the client seats left, in connection order.
 	@Override
 	public void setResumingData(int[] type, String[] name)
 	{
 		setPlayerType(type);
+		List<Integer> free = new ArrayList<Integer>();
+		for (int i = 0; i < getClientCount(); i++) free.add(PLAYER_TYPE_NET1 + i);
+		for (int i = 0; i < seats; i++)
+		{
+			if (getConnectionIndex(playerType[i]) < 0) continue;
+			playerType[i] = PLAYER_TYPE_NONE;
+			for (Integer t : free)
+			{
+				if (playerName[t - PLAYER_TYPE_DEALER] != null && playerName[t - PLAYER_TYPE_DEALER].equals(name[i]))
+				{
+					playerType[i] = t;
+					free.remove(t);
+					break;
+				}
+			}
+		}
+		for (int i = 0; i < seats; i++)
+		{
+			if (playerType[i] == PLAYER_TYPE_NONE) playerType[i] = free.remove(0);
+		}
 	}
 
 	// Decided once per session: a saved, unfinished net game with the same seats and people.
@@ -614,6 +636,8 @@ public abstract class NetStreamService implements NetService
 	{
 		if (connectionType == TYPE_CLIENT) return readFromServer();
 		int from = getConnectionIndex(getPlayerType(main.engine.getTurn()));
+		// an AI seat is read only once a connection is lost (PanelView.checkAIPlayer)
+		if (from < 0 && !isConnected()) throw new IOException("connection closed");
 		if (from < 0) return null;
 		String s = readFromClient(from);
 		if (s != null && !skiprec)
@@ -632,10 +656,12 @@ public abstract class NetStreamService implements NetService
 		ui(() -> Toast.makeText(main.context, R.string.net_svc_connected, Toast.LENGTH_SHORT).show());
 	}
 
+	// Posted, so that a panel reset right after errorNet, which closes the service's dialog, does
+	// not take the message with it.
 	@Override
 	public void showLostConnectionMessage()
 	{
-		ui(() -> message(main.context.getString(R.string.net_svc_lost)));
+		main.context.handler.post(() -> message(main.context.getString(R.string.net_svc_lost)));
 	}
 
 	@Override

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp")
 public class NetTest
 {
-	ActivityController<?>[] apps = new ActivityController<?>[2];
+	ActivityController<?>[] apps = new ActivityController<?>[3];
 
 	@After
 	public void tearDown()
@@ -243,7 +243,7 @@ public class NetTest
 	{
 		prefs("opponent", "3", "players", players, "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
 		Main a = start(0), b = start(1);
-		connect(a, b, players);
+		connect(a, players, b);
 		playGame(a, b);
 		int seats = Integer.parseInt(players) + 1;
 		assertEquals(seats, b.engine.getAllPlayerList().length);
@@ -251,14 +251,19 @@ public class NetTest
 		assertEquals(seats > 2, Arrays.asList(b.vPanel.netPlayerName).contains(b.context.getString(R.string.net_ai_name)));
 	}
 
-	// The host listens (people = first choice), the client joins it at 127.0.0.1.
-	static void connect(Main a, Main b, String players) throws Exception
+	// The host listens for as many people as it has clients; they join it at 127.0.0.1 in turn.
+	static void connect(Main a, String players, Main... clients) throws Exception
 	{
 		a.context.setNet();
 		shadowOf(dialog(a)).clickOnItem(0);
-		if (players.equals("2")) shadowOf(dialog(a)).clickOnItem(0);
+		if (!players.equals("1")) shadowOf(dialog(a)).clickOnItem(clients.length - 1);
 		waitFor("host listening", () -> a.net.isConnected());
-		join(b);
+		for (int i = 0; i < clients.length; i++)
+		{
+			join(clients[i]);
+			int link = i;
+			waitFor("joined", () -> ((NetStreamService) a.net).links[link] != null);
+		}
 		waitFor("seating", () -> text(dialog(a)).startsWith(a.context.getString(R.string.direction_s)));
 	}
 
@@ -277,7 +282,7 @@ public class NetTest
 	{
 		boolean[] missed = new boolean[2];
 		startAndDeal(a, b);
-		playUntil(a, b, missed, () -> a.engine.getState() == 7 && b.engine.getState() == 7);
+		playUntil(missed, () -> a.engine.getState() == 7 && b.engine.getState() == 7, a, b);
 		assertTrue(missed[0] && missed[1]);
 		assertEquals(16, checkResult(a, b));
 	}
@@ -294,11 +299,10 @@ public class NetTest
 	}
 
 	// each side passes the turn once with a miss, then takes pairs
-	static void playUntil(Main a, Main b, boolean[] missed, Cond stop) throws Exception
+	static void playUntil(boolean[] missed, Cond stop, Main... m) throws Exception
 	{
-		Main[] m = {a, b};
 		waitFor("play", () -> {
-			for (int i = 0; i < 2; i++)
+			for (int i = 0; i < m.length; i++)
 			{
 				synchronized (m[i])
 				{
@@ -369,11 +373,11 @@ public class NetTest
 	{
 		prefs("opponent", "3", "players", "1", "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
 		Main a = start(0), b = start(1);
-		connect(a, b, "1");
+		connect(a, "1", b);
 		startAndDeal(a, b);
 		boolean[] missed = new boolean[2];
-		playUntil(a, b, missed, () -> a.engine.getPlayerPile(1).size() >= 4 && a.vPanel.state == 6 && a.engine.getState() == 2
-				&& a.engine.getIndexOpen1() < 0);
+		playUntil(missed, () -> a.engine.getPlayerPile(1).size() >= 4 && a.vPanel.state == 6 && a.engine.getState() == 2
+				&& a.engine.getIndexOpen1() < 0, a, b);
 		int pairs = a.engine.getPlayerPile(1).size();
 		String table = a.engine.getCardLayout().getTable().getDataString();
 		a.net.stop();
@@ -386,7 +390,7 @@ public class NetTest
 		Thread.sleep(200);
 		assertEquals(0, h.vPanel.state);
 		assertEquals(pairs, h.engine.getPlayerPile(1).size());
-		connect(h, b, "1");
+		connect(h, "1", b);
 		assertTrue(h.net.checkResume());
 		click(dialog(h), DialogInterface.BUTTON_POSITIVE);
 		waitFor("resumed", () -> b.engine.getState() == 2 && b.vPanel.state == 5);
@@ -397,13 +401,69 @@ public class NetTest
 		assertEquals(h.log.data.dataList, b.log.data.dataList);
 		// the host misses once more, so the client plays on the resumed table too
 		missed[0] = false;
-		playUntil(h, b, missed, () -> h.engine.getState() == 7 && b.engine.getState() == 7);
+		playUntil(missed, () -> h.engine.getState() == 7 && b.engine.getState() == 7, h, b);
 		assertTrue(b.engine.getScore(1) > 0);
 		assertEquals(16, checkResult(h, b));
 
 		NetResumeData empty = new NetResumeData(h);
 		empty.setDataStringLog("");
 		assertTrue(empty.logData.getDataList().isEmpty());
+	}
+
+	// Four seats, three people: the two clients come back in the other order, and each gets back the
+	// seat (and so the pairs) saved under its name.
+	@Test
+	public void tcpResumeSeats() throws Exception
+	{
+		prefs("opponent", "3", "players", "3", "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
+		Main a = start(0), b = start(1), c = start(2);
+		b.settings.playerName = "Bea";
+		c.settings.playerName = "Cy";
+		connect(a, "3", b, c);
+		startAndDeal(a, b);
+		boolean[] missed = new boolean[3];
+		playUntil(missed, () -> missed[1] && missed[2] && a.vPanel.state == 6 && a.engine.getState() == 2 && a.engine.getIndexOpen1() < 0, a, b, c);
+		int seatB = b.vPanel.netPlayerDirection, seatC = c.vPanel.netPlayerDirection;
+		int pilesB = a.engine.getPlayerPile(seatB).size(), pilesC = a.engine.getPlayerPile(seatC).size();
+		a.net.stop();
+		waitFor("lost", () -> b.vPanel.errorNetFlg && c.vPanel.errorNetFlg);
+		apps[0].pause().stop().destroy();
+
+		Main h = start(0);
+		connect(h, "3", c, b);
+		assertTrue(h.net.checkResume());
+		click(dialog(h), DialogInterface.BUTTON_POSITIVE);
+		waitFor("resumed", () -> b.engine.getState() == 2 && c.engine.getState() == 2);
+		assertEquals(seatB, b.vPanel.netPlayerDirection);
+		assertEquals(seatC, c.vPanel.netPlayerDirection);
+		assertEquals(pilesB, h.engine.getPlayerPile(seatB).size());
+		assertEquals(pilesC, h.engine.getPlayerPile(seatC).size());
+		playUntil(missed, () -> h.engine.getState() == 7 && b.engine.getState() == 7 && c.engine.getState() == 7, h, b, c);
+		assertEquals(16, checkResult(h, b));
+		assertEquals(16, checkResult(h, c));
+	}
+
+	// The client goes away while the host's AI seat has the turn: the host reports it and can start
+	// again.
+	@Test
+	public void tcpClientLeavesOnAITurn() throws Exception
+	{
+		prefs("opponent", "3", "players", "2", "cards", "1", "animation_rate", "0", "port", String.valueOf(freePort()));
+		Main a = start(0), b = start(1);
+		connect(a, "2", b);
+		startAndDeal(a, b);
+		playUntil(new boolean[2], () -> {
+			synchronized (a)
+			{
+				if (a.vPanel.state != 5 || a.engine.getState() != 2 || !a.vPanel.checkNetAI(a.engine.getTurn())) return false;
+				b.net.stop();
+				while (a.net.isConnected()) Thread.sleep(10);
+				return true;
+			}
+		}, a, b);
+		waitFor("lost", () -> a.vPanel.errorNetFlg);
+		assertEquals(a.context.getString(R.string.net_svc_lost), text(dialog(a)));
+		connect(a, "2", b);
 	}
 
 	@Test
@@ -545,11 +605,7 @@ public class NetTest
 		{
 			prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
 			Main a = start(0);
-			a.context.setNet();
-			AlertDialog d = dialog(a);
-			waitFor("room list", () -> ((NetStreamService) a.net).dialog != d);
-			click(dialog(a), DialogInterface.BUTTON_POSITIVE);
-			waitFor("room open", () -> a.net.isConnected());
+			openPublicRoom(a);
 
 			// a device not yet in a room polls the server's count of open rooms
 			Main b = start(1);
@@ -557,11 +613,7 @@ public class NetTest
 			assertEquals(1, NetOnlineNotify.getRoomCount());
 
 			// the room is listed and joined; the host seats and deals
-			b.context.setNet();
-			waitFor("list", () -> ((NetStreamService) b.net).dialog != null && ((NetStreamService) b.net).dialog.getListView() != null
-					&& ((NetStreamService) b.net).dialog.getListView().getCount() == 1);
-			shadowOf(dialog(b)).clickOnItem(0);
-			click(dialog(b), DialogInterface.BUTTON_POSITIVE);
+			joinPublicRoom(b);
 			playGame(a, b);
 			assertArrayEquals(new int[]{2, 1}, Arrays.copyOf(b.vPanel.netPlayerType, 2));
 
@@ -574,5 +626,51 @@ public class NetTest
 		{
 			server.close();
 		}
+	}
+
+	// The room's owner leaves after the deal: the message stays on the other device until closed.
+	@Test
+	public void onlineOwnerLeaves() throws Exception
+	{
+		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
+		try
+		{
+			prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
+			Main a = start(0), b = start(1);
+			openPublicRoom(a);
+			joinPublicRoom(b);
+			startAndDeal(a, b);
+			a.net.end();
+			waitFor("left", () -> b.vPanel.errorNetFlg);
+			AlertDialog d = dialog(b);
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(d.isShowing());
+			assertEquals(b.context.getString(R.string.net_svc_lost), text(d));
+			click(d, DialogInterface.BUTTON_POSITIVE);
+			assertFalse(d.isShowing());
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+
+	static void openPublicRoom(Main a) throws Exception
+	{
+		a.context.setNet();
+		AlertDialog d = dialog(a);
+		waitFor("room list", () -> ((NetStreamService) a.net).dialog != d);
+		click(dialog(a), DialogInterface.BUTTON_POSITIVE);
+		waitFor("room open", () -> a.net.isConnected());
+	}
+
+	static void joinPublicRoom(Main b) throws Exception
+	{
+		b.context.setNet();
+		waitFor("list", () -> ((NetStreamService) b.net).dialog != null && ((NetStreamService) b.net).dialog.getListView() != null
+				&& ((NetStreamService) b.net).dialog.getListView().getCount() == 1);
+		shadowOf(dialog(b)).clickOnItem(0);
+		click(dialog(b), DialogInterface.BUTTON_POSITIVE);
 	}
 }
