@@ -256,6 +256,35 @@ public class PreferencesTest
 		c.pause().stop().destroy();
 	}
 
+	/** Options → Language: the game restarts in that language. */
+	static ActivityController<Memory> switchLanguage(ActivityController<Memory> c, String value) throws Exception
+	{
+		ActivityController<Preferences> p = openOptions(c, 2);
+		chooseListValue(p.get(), "language", value);
+		back(p, c);
+		assertTrue(c.get().isFinishing());
+		Intent next = shadowOf(c.get()).getNextStartedActivity();
+		c.pause().stop().destroy();
+		ActivityController<Memory> c2 = Robolectric.buildActivity(Memory.class, next).setup().visible();
+		for (int i = 0; i < 50 && c2.get().main.bmpManager == null; i++) idle(20);
+		return c2;
+	}
+
+	@Test
+	public void languageJapaneseRestartsTheGameInJapanese() throws Exception
+	{
+		ActivityController<Memory> c = switchLanguage(launch(), "3");
+		assertEquals("神経衰弱", c.get().titleLeft.getText().toString());
+		ActivityController<Preferences> p = openOptions(c, 2);
+		assertEquals("言語", p.get().getPreference("language").getTitle().toString());
+		assertEquals("日本語", p.get().getPreference("language").getSummary().toString());
+		back(p, c);
+
+		c = switchLanguage(c, "2");
+		assertEquals("Memory", c.get().titleLeft.getText().toString());
+		c.pause().stop().destroy();
+	}
+
 	@Test
 	public void gameStatsFoldNetworkOpponentsAndPersist()
 	{
