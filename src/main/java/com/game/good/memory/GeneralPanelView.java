@@ -502,12 +502,13 @@ public abstract class GeneralPanelView implements Runnable{
 			cardWidth = main.bmpManager.bmpCard1.getWidth();
 			cardHeight = main.bmpManager.bmpCard1.getHeight();
 			bmpCardBack = new DrawBitmap(main, main.bmpManager.bmpCardBack);
-			//the game area leaves out a bottom button bar
+			//the game area leaves out the button bar, and starts below a top one (diffY)
 			canvasWidth = main.getCanvasWidth();
 			canvasHeight = main.getCanvasHeight();
-			if(main.settings.getButtonPosition() == 2){
+			if(main.settings.getButtonPosition() != 3){
 				canvasHeight -= main.bmpManager.bmpBtnNewgame.getHeight();
 			}
+			main.setDiffY((main.settings.getButtonPosition() == 1) ? main.bmpManager.bmpBtnNewgame.getHeight() : 0);
 		}
 		initComponent();
 	}

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -280,6 +281,33 @@ public class GameTest{
 		playPairs();
 		idle(200);
 		assertEquals(7, main.engine.getState());
+	}
+
+	@Test
+	public void topButtonsLeaveNorthsNameAndTheTableBelowThem(){
+		prefs("button_position", "1", "players", "1");
+		start();
+		deal();
+		DrawBitmap button = main.vPanel.getMenuButtons()[0];
+		int bottom = button.getStartY() + button.getPosY() + button.getHeight();
+		float[] north = {-1};
+		Canvas probe = new Canvas(Bitmap.createBitmap(720, 1234, Bitmap.Config.ARGB_8888)){
+			@Override
+			public void drawText(String text, float x, float y, Paint paint){
+				north[0] = text.equals(main.vPanel.getPlayerName(3)) ? y + paint.ascent() : north[0];
+			}
+		};
+		synchronized(main){
+			main.vPanel.drawCanvas(probe);
+		}
+		assertTrue("North's name top " + north[0] + ", buttons end at " + bottom, north[0] >= bottom);
+		DrawBitmap topRow = main.vPanel.bmpAreaTable[0][0];
+		assertTrue(topRow.getStartY() + topRow.getPosY() > north[0]);
+		int a = findCard(-1);
+		assertEquals(0, main.engine.getCardLayout().getTable().getYFromIndex(a));
+		tapCard(a);
+		assertTrue(waitMyTurn());
+		assertFalse(main.engine.getCardLayout().getTable().getCardByIndex(a).getReverse());
 	}
 
 	AlertDialog latest(){
