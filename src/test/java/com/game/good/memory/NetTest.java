@@ -46,14 +46,17 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 public class NetTest
 {
 	ActivityController<?>[] apps = new ActivityController<?>[3];
+	// the online tests' stand-in server
+	OnlineServer server;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws IOException
 	{
 		for (ActivityController<?> c : apps)
 		{
 			if (c != null) c.pause().stop().destroy();
 		}
+		if (server != null) server.close();
 	}
 
 	// ---- helpers ----
@@ -537,46 +540,39 @@ public class NetTest
 	@Test
 	public void onlinePrivate() throws Exception
 	{
-		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
-		try
-		{
-			prefs("opponent", "4", "players", "1", "cards", "1", "animation_rate", "0");
-			Main a = start(0), b = start(1);
-			a.context.setNet();
-			privateRoom(a, "pw", true, DialogInterface.BUTTON_POSITIVE);
-			waitFor("room open", () -> a.net.isConnected());
-			Main r = restart();
-			assertEquals("key/pw", r.onlinePrivate.userID + "/" + r.onlinePrivate.userPassword);
+		server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
+		prefs("opponent", "4", "players", "1", "cards", "1", "animation_rate", "0");
+		Main a = start(0), b = start(1);
+		a.context.setNet();
+		privateRoom(a, "pw", true, DialogInterface.BUTTON_POSITIVE);
+		waitFor("room open", () -> a.net.isConnected());
+		Main r = restart();
+		assertEquals("key/pw", r.onlinePrivate.userID + "/" + r.onlinePrivate.userPassword);
 
-			// a wrong password is refused; the ID kept with save-ID off is gone after a restart
-			b.context.setNet();
-			privateRoom(b, "bad", false, DialogInterface.BUTTON_NEUTRAL);
-			waitFor("refused", () -> text(dialog(b)).equals(b.context.getString(R.string.online_svc_refused)));
-			assertEquals("key", b.onlinePrivate.userID);
-			assertEquals("", restart().onlinePrivate.userID);
-			b.context.setNet();
-			privateRoom(b, "pw", false, DialogInterface.BUTTON_NEUTRAL);
-			playGame(a, b);
+		// a wrong password is refused; the ID kept with save-ID off is gone after a restart
+		b.context.setNet();
+		privateRoom(b, "bad", false, DialogInterface.BUTTON_NEUTRAL);
+		waitFor("refused", () -> text(dialog(b)).equals(b.context.getString(R.string.online_svc_refused)));
+		assertEquals("key", b.onlinePrivate.userID);
+		assertEquals("", restart().onlinePrivate.userID);
+		b.context.setNet();
+		privateRoom(b, "pw", false, DialogInterface.BUTTON_NEUTRAL);
+		playGame(a, b);
 
-			// both close the result and ask for a rematch; the host deals again
-			for (Main m : new Main[]{b, a})
-			{
-				waitFor("result", () -> m.vPanel.dialogResult != null);
-				click(m.vPanel.dialogResult, DialogInterface.BUTTON_POSITIVE);
-				assertEquals(m.context.getString(R.string.online_svc_rematch), text(dialog(m)));
-				click(dialog(m), DialogInterface.BUTTON_POSITIVE);
-			}
-			waitFor("rematch", () -> a.vPanel.netOnlineStateRematch[1] == 5 && a.vPanel.checkGameStateNone());
-			synchronized (a)
-			{
-				a.vPanel.clickDeal();
-			}
-			waitFor("next deal", () -> b.engine.getState() == 2 && b.vPanel.netOnlineStateRematch[1] == 4);
-		}
-		finally
+		// both close the result and ask for a rematch; the host deals again
+		for (Main m : new Main[]{b, a})
 		{
-			server.close();
+			waitFor("result", () -> m.vPanel.dialogResult != null);
+			click(m.vPanel.dialogResult, DialogInterface.BUTTON_POSITIVE);
+			assertEquals(m.context.getString(R.string.online_svc_rematch), text(dialog(m)));
+			click(dialog(m), DialogInterface.BUTTON_POSITIVE);
 		}
+		waitFor("rematch", () -> a.vPanel.netOnlineStateRematch[1] == 5 && a.vPanel.checkGameStateNone());
+		synchronized (a)
+		{
+			a.vPanel.clickDeal();
+		}
+		waitFor("next deal", () -> b.engine.getState() == 2 && b.vPanel.netOnlineStateRematch[1] == 4);
 	}
 
 	static void privateRoom(Main m, String password, boolean save, int button) throws Exception
@@ -600,60 +596,46 @@ public class NetTest
 	@Test
 	public void onlinePublic() throws Exception
 	{
-		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
-		try
-		{
-			prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
-			Main a = start(0);
-			openPublicRoom(a);
+		server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
+		prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
+		Main a = start(0);
+		openPublicRoom(a);
 
-			// a device not yet in a room polls the server's count of open rooms
-			Main b = start(1);
-			waitFor("room count", () -> b.vPanel.onlineNotify != null && !b.vPanel.onlineNotify.getCheckFlg());
-			assertEquals(1, NetOnlineNotify.getRoomCount());
+		// a device not yet in a room polls the server's count of open rooms
+		Main b = start(1);
+		waitFor("room count", () -> b.vPanel.onlineNotify != null && !b.vPanel.onlineNotify.getCheckFlg());
+		assertEquals(1, NetOnlineNotify.getRoomCount());
 
-			// the room is listed and joined; the host seats and deals
-			joinPublicRoom(b);
-			playGame(a, b);
-			assertArrayEquals(new int[]{2, 1}, Arrays.copyOf(b.vPanel.netPlayerType, 2));
+		// the room is listed and joined; the host seats and deals
+		joinPublicRoom(b);
+		playGame(a, b);
+		assertArrayEquals(new int[]{2, 1}, Arrays.copyOf(b.vPanel.netPlayerType, 2));
 
-			// a departure reaches the other device
-			b.net.end();
-			waitFor("left", () -> a.vPanel.errorNetFlg);
-			assertEquals(a.context.getString(R.string.net_svc_lost), text(dialog(a)));
-		}
-		finally
-		{
-			server.close();
-		}
+		// a departure reaches the other device
+		b.net.end();
+		waitFor("left", () -> a.vPanel.errorNetFlg);
+		assertEquals(a.context.getString(R.string.net_svc_lost), text(dialog(a)));
 	}
 
 	// The room's owner leaves after the deal: the message stays on the other device until closed.
 	@Test
 	public void onlineOwnerLeaves() throws Exception
 	{
-		OnlineServer server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
-		try
-		{
-			prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
-			Main a = start(0), b = start(1);
-			openPublicRoom(a);
-			joinPublicRoom(b);
-			startAndDeal(a, b);
-			a.net.end();
-			waitFor("left", () -> b.vPanel.errorNetFlg);
-			AlertDialog d = dialog(b);
-			Thread.sleep(1000);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(d.isShowing());
-			assertEquals(b.context.getString(R.string.net_svc_lost), text(d));
-			click(d, DialogInterface.BUTTON_POSITIVE);
-			assertFalse(d.isShowing());
-		}
-		finally
-		{
-			server.close();
-		}
+		server = new OnlineServer(GameSettings.ONLINE_START_PORT).start();
+		prefs("opponent", "5", "players", "1", "cards", "1", "animation_rate", "0");
+		Main a = start(0), b = start(1);
+		openPublicRoom(a);
+		joinPublicRoom(b);
+		startAndDeal(a, b);
+		a.net.end();
+		waitFor("left", () -> b.vPanel.errorNetFlg);
+		AlertDialog d = dialog(b);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(d.isShowing());
+		assertEquals(b.context.getString(R.string.net_svc_lost), text(d));
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(d.isShowing());
 	}
 
 	static void openPublicRoom(Main a) throws Exception
