@@ -116,7 +116,7 @@ public class BasicBitmap{
         Bitmap tmpBmp =
                 Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
         // 元のビットマップをリサイクル（メモリ開放）
-        if(tmpBmp != bmp){
+        if(tmpBmp != bmp && bmp != srcBmp){
             if(!bmp.isRecycled()){
                 bmp.recycle();
             }
@@ -131,7 +131,7 @@ public class BasicBitmap{
         Bitmap tmpBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                 bmp.getHeight(), matrix, true);
         // 元のビットマップをリサイクル（メモリ開放）
-        if(tmpBmp != bmp){
+        if(tmpBmp != bmp && bmp != srcBmp){
             if(!bmp.isRecycled()){
                 bmp.recycle();
             }

@@ -310,6 +310,17 @@ public class GameTest{
 		assertFalse(main.engine.getCardLayout().getTable().getCardByIndex(a).getReverse());
 	}
 
+	//a bitmap kept as the source at 100% is not recycled with the shown one on a turn or resize
+	@Test
+	public void keptSourceOutlivesARotateAtFullSize(){
+		start();
+		BasicBitmap b = new BasicBitmap(main, R.drawable.s100_btn_deal, 1.0f, 1.0f, true);
+		b.rotate(90.0f);
+		b.resize(10, 10);
+		assertFalse(b.getSrcBitmap().isRecycled());
+		assertEquals(b.getBaseWidth(), b.getSrcBitmap().getWidth());
+	}
+
 	AlertDialog latest(){
 		shadowOf(Looper.getMainLooper()).idle();
 		return (AlertDialog)ShadowAlertDialog.getLatestDialog();
