@@ -69,10 +69,10 @@ public class CommonGame {
 			Card card = deck[i];
 			if (card == null)
 				continue;
-			str.append(getCardString(card));
-			if (i != deck.length - 1) {
+			if (str.length() > 0) {
 				str.append(",");
 			}
+			str.append(getCardString(card));
 		}
 
 		return str.toString();

@@ -2035,7 +2035,7 @@ public class PanelView extends GeneralPanelView{
 
 		//表示位置
 		int startX2 = getMulRatioX(posPileX) - cardWidth / 2;
-		int startY2 = getMulRatioX(posPileY) - cardHeight / 2;
+		int startY2 = getMulRatioY(posPileY) - cardHeight / 2;
 
 		for(int i = startMax; i < cards.length; i++){
 			drawCardWithoutRatio(canvas, cards[i], startX2, startY2);
@@ -2279,7 +2279,7 @@ public class PanelView extends GeneralPanelView{
 	DrawBitmap getBitmapAreaPile(){
 		BasicBitmap bmpData = main.bmpManager.bmpCard1;
 		int x = getMulRatioX(posPileX) - cardWidth / 2;
-		int y = getMulRatioX(posPileY) - cardHeight / 2;
+		int y = getMulRatioY(posPileY) - cardHeight / 2;
 
 		return getBitmapAreaWithoutRatio(bmpData, x, y);
 	}

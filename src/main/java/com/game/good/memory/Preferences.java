@@ -1437,7 +1437,12 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     		return false;
     	}
     	
-		int n = Integer.parseInt(value);
+		int n;
+		try {
+			n = Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return false;
+		}
     	
 		int min = Integer.parseInt(getResources().getString(id_min));
 		if (min > n)  return false;

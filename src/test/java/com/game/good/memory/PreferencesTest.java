@@ -189,6 +189,8 @@ public class PreferencesTest
 		assertEquals("130", ((EditTextPreference) prefs.getPreference("bg_color_red")).getText());
 		typeText(prefs, "sound_volume", "150");
 		assertEquals("100", ((EditTextPreference) prefs.getPreference("sound_volume")).getText());
+		typeText(prefs, "sound_volume", "5a");
+		assertEquals("100", ((EditTextPreference) prefs.getPreference("sound_volume")).getText());
 		typeText(prefs, "player_name", "Ann");
 		back(p, c);
 
