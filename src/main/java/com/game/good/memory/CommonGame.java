@@ -2,23 +2,23 @@ package com.game.good.memory;
 
 public class CommonGame {
 
-	public static int getActualDirection(int seatPosition, int fromPlayerPos, int toPlayerPos) {
-		return convertDirection(seatPosition, fromPlayerPos, toPlayerPos, true);
+	public static int getActualDirection(int tableType, int fromPlayerPos, int toPlayerPos) {
+		return convertDirection(tableType, fromPlayerPos, toPlayerPos, true);
 	}
 
-	public static int convertDirection(int seatPosition, int fromPlayerPos, int toPlayerPos) {
-		return convertDirection(seatPosition, fromPlayerPos, toPlayerPos, false);
+	public static int convertDirection(int tableType, int fromPlayerPos, int toPlayerPos) {
+		return convertDirection(tableType, fromPlayerPos, toPlayerPos, false);
 	}
 
 	// rotates toPlayerPos by fromPlayerPos's offset among the seats of the table type
-	public static int convertDirection(int seatPosition, int fromPlayerPos, int toPlayerPos, boolean isActualDirection) {
+	public static int convertDirection(int tableType, int fromPlayerPos, int toPlayerPos, boolean isActualDirection) {
 		// Player 1's view is the reference, so nothing is rotated and toPlayerPos is not checked.
 		if (fromPlayerPos == 1)
 			return toPlayerPos;
 
 		int[] gameArr = null;
 		int pos = 0;
-		if (seatPosition == 4) {
+		if (tableType == 4) {
 			gameArr = new int[] { 1, 2, 3, 4 };
 			if (fromPlayerPos == 2)
 				pos = 1;
@@ -26,13 +26,13 @@ public class CommonGame {
 				pos = 2;
 			else if (fromPlayerPos == 4)
 				pos = 3;
-		} else if (seatPosition == 3) {
+		} else if (tableType == 3) {
 			gameArr = new int[] { 1, 2, 4 };
 			if (fromPlayerPos == 2)
 				pos = 1;
 			else if (fromPlayerPos == 4)
 				pos = 2;
-		} else if (seatPosition == 2) {
+		} else if (tableType == 2) {
 			gameArr = new int[] { 1, 3 };
 			if (fromPlayerPos == 3)
 				pos = 1;

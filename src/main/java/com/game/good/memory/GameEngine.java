@@ -288,8 +288,8 @@ public class GameEngine implements Cloneable {
 	public int checkFirstPlayer() {
 		int index = main.settings.getFirstPlayer();
 		if (index == 1) {
-			int gradeID = main.stats.getGameTypeID(main.settings);
-			long total = main.stats.getTotal(gradeID);
+			int gameTypeID = main.stats.getGameTypeID(main.settings);
+			long total = main.stats.getTotal(gameTypeID);
 			int sz = getPlayerNumber();
 			return getPlayerByOrder((int)(total % sz) + 1);
 		}
@@ -332,8 +332,8 @@ public class GameEngine implements Cloneable {
 	}
 	
 	public int getPlayerNumber() {
-		int playerID = main.settings.getNetPlayers();
-		int sz = main.settings.getPlayerNumber(playerID);
+		int players = main.settings.getNetPlayers();
+		int sz = main.settings.getPlayerNumber(players);
 		// A non-positive per-mode count falls back to the general player number.
 		if (sz > 0)	return sz;
 		
@@ -493,20 +493,20 @@ public class GameEngine implements Cloneable {
 	
 	public int getGameWinner(int[] ranking) {
 		int[] list = getAllPlayerList();
-		int playerW = NOPLAYER;
+		int winner = NOPLAYER;
 		int count = 0;
 
 		for (int i = 0; i < list.length; i++) {
 			int j = getPlayerListIndex(list[i]);
 			if (ranking[j] == 1) {
-				playerW = list[j];
+				winner = list[j];
 				count++;
 			}
 		}
 		// A shared first place yields no winner.
-		if (count >= 2)	playerW = GameEngine.NOPLAYER;
+		if (count >= 2)	winner = GameEngine.NOPLAYER;
 		
-		return playerW;
+		return winner;
 	}
 	
 	public int checkGameRank(int player, int[] ranking) {

@@ -128,7 +128,7 @@ public class Memory extends GeneralActivity
 		int netAILevelW        = main.settings.getNetAILevelW();
 		int netAILevelN        = main.settings.getNetAILevelN();
 		int netAILevelE        = main.settings.getNetAILevelE();
-		int firstGuess			= main.settings.getFirstPlayer();
+		int firstPlayer			= main.settings.getFirstPlayer();
 		int cards				= main.settings.getCards();
 		int color				= main.settings.getColor();
 		boolean oneFlip			= main.settings.getOneFlip();
@@ -193,7 +193,7 @@ public class Memory extends GeneralActivity
 			(netAILevelW   != main.settings.getNetAILevelW()) ||
 			(netAILevelN   != main.settings.getNetAILevelN()) ||
 			(netAILevelE   != main.settings.getNetAILevelE()) ||
-			(firstGuess		!= main.settings.getFirstPlayer()) ||
+			(firstPlayer		!= main.settings.getFirstPlayer()) ||
 			(cards			!= main.settings.getCards()) ||
 			(color			!= main.settings.getColor()) ||
 			(oneFlip		!= main.settings.getOneFlip()) ||
