@@ -61,10 +61,10 @@ public class BrainLvX implements Brain{
 
         // 一致カードがなければ記憶するかしないかのカードを確認
         if(num == 0){
-            if(forgetRate <= 6){
+            if(forgetRate <= BrainManager.CHECK_RATE2){
                 // 忘れる確率が6以下なら記憶しているカード全て
                 setCheck2(checkArray);
-            }else if(forgetRate <= 400){
+            }else if(forgetRate <= BrainManager.CHECK_RATE1){
                 // 忘れる確率が6より大きく400以下の場合記憶していないカード全て
                 setCheck1(checkArray);
             }else{
@@ -91,7 +91,7 @@ public class BrainLvX implements Brain{
         cl = main.engine.getCardLayout();
         ct = cl.getTable();
         indexOpen1 = main.engine.getIndexOpen1();
-        if(indexOpen1 == -1){
+        if(indexOpen1 == GameEngine.INDEX_NONE){
             // 1枚もカードを開いてない時
             for(int j = 0; j < memory.length; ++j){
                 checkArray[j] = false;
@@ -269,7 +269,7 @@ public class BrainLvX implements Brain{
         // 1枚目にカードを開いたかどうか
         indexOpen1 = main.engine.getIndexOpen1();
         // １枚もカードが開かれていない時
-        if(indexOpen1 == -1){
+        if(indexOpen1 == GameEngine.INDEX_NONE){
             // 既に記憶しているカードを対象とする
             for(int i = 0; i < checkArray.length; ++i){
                 if(ct.getCardByIndex(i) != null

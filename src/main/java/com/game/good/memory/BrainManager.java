@@ -36,7 +36,7 @@ public class BrainManager {
 
     public void initLevel(int aiLevel) {
         // level 13 picks a random level
-        if (aiLevel == 13) {
+        if (aiLevel == GameSettings.AI_LEVELX) {
             aiLevel = getRandomLevel();
         }
 

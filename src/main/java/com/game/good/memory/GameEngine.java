@@ -86,13 +86,13 @@ public class GameEngine implements Cloneable {
 			}
 		}
 
-		if (main.settings.getNetCards() == 4) {
+		if (main.settings.getNetCards() == GameSettings.CARDS_52) {
 			return list;
 		}
-		else if (main.settings.getNetCards() == 1 || main.settings.getNetCards() == 2
-			|| main.settings.getNetCards() == 3) {
+		else if (main.settings.getNetCards() == GameSettings.CARDS_16 || main.settings.getNetCards() == GameSettings.CARDS_24
+			|| main.settings.getNetCards() == GameSettings.CARDS_36) {
 			// number of matching pairs to pick
-			int sz = (main.settings.getNetCards() == 2) ? 12 : 8;
+			int sz = (main.settings.getNetCards() == GameSettings.CARDS_24) ? 12 : 8;
 			List<Card> tmp = new ArrayList<Card>();
 
 			for (int i = 0; i < sz; i++) {
@@ -105,7 +105,7 @@ public class GameEngine implements Cloneable {
 				removeCardByRank(list, card0.getRank());
 			}
 			
-			if (main.settings.getNetCards() == 3) {
+			if (main.settings.getNetCards() == GameSettings.CARDS_36) {
 				for (int i = 0; i < CARD_NUMBER; i++) {
 					if (list[i] != null) tmp.add(list[i]);
 				}
@@ -287,25 +287,25 @@ public class GameEngine implements Cloneable {
 	 */
 	public int checkFirstPlayer() {
 		int index = main.settings.getFirstPlayer();
-		if (index == 1) {
+		if (index == GameSettings.FIRST_DEALER_CLOCKWISE) {
 			int gameTypeID = main.stats.getGameTypeID(main.settings);
 			long total = main.stats.getTotal(gameTypeID);
 			int sz = getPlayerNumber();
 			return getPlayerByOrder((int)(total % sz) + 1);
 		}
-		else if (index == 2) {
+		else if (index == GameSettings.FIRST_DEALER_SOUTH) {
 			return PLAYERS;
 		}
-		else if (index == 3) {
+		else if (index == GameSettings.FIRST_DEALER_WEST) {
 			return checkDealer(PLAYERW);
 		}
-		else if (index == 4) {
+		else if (index == GameSettings.FIRST_DEALER_NORTH) {
 			return checkDealer(PLAYERN);
 		}
-		else if (index == 5) {
+		else if (index == GameSettings.FIRST_DEALER_EAST) {
 			return checkDealer(PLAYERE);
 		}
-		else if (index == 6) {
+		else if (index == GameSettings.FIRST_DEALER_RANDOM) {
 			return getPlayerByOrder(new Random().nextInt(getPlayerNumber()) + 1);
 		}
 		
@@ -557,8 +557,7 @@ public class GameEngine implements Cloneable {
 	}
 	
 	public boolean checkClose() {
-		// NOPLAYER has the same value as INDEX_NONE, so this tests that both slots are empty.
-		if ((indexOpen1 == NOPLAYER) && (indexOpen2 == NOPLAYER)) {
+		if ((indexOpen1 == INDEX_NONE) && (indexOpen2 == INDEX_NONE)) {
 			return true;
 		}
 		
@@ -582,10 +581,10 @@ public class GameEngine implements Cloneable {
 	public boolean checkMatching(Card card1, Card card2) {
 		if (!card1.isSameRank(card2))	return false;
 
-		if (main.settings.getNetColor() == 2) {
+		if (main.settings.getNetColor() == GameSettings.COLOR_SAME) {
 			if (!card1.isSameColor(card2)) return false;
 		}
-		else if (main.settings.getNetColor() == 3) {
+		else if (main.settings.getNetColor() == GameSettings.COLOR_ZEBRA) {
 			if (card1.isSameColor(card2)) return false;
 		}
 

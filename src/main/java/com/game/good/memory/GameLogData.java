@@ -91,15 +91,15 @@ public class GameLogData
 
         // 1, 2 or 3 in players gives 2, 3 or 4 result slots. Any other value leaves the result
         // arrays as they were.
-        if(players == 1)
+        if(players == GameSettings.PLAYERS_TWO)
         {
             initResultData(2);
         }
-        else if(players == 2)
+        else if(players == GameSettings.PLAYERS_THREE)
         {
             initResultData(3);
         }
-        else if(players == 3)
+        else if(players == GameSettings.PLAYERS_FOUR)
         {
             initResultData(4);
         }
@@ -144,7 +144,7 @@ public class GameLogData
         GameSettings copy = gs.clone();
 
         // opponentは常に1として復元する。
-        copy.opponent = 1;
+        copy.opponent = GameSettings.OPPONENT_AI;
         // The value was taken from getNetPlayers when saved and is restored into the plain players
         // field.
         copy.players = players;

@@ -363,7 +363,7 @@ public abstract class GeneralPanelView implements Runnable{
 		if(type == 4){
 			time = motionWait;
 		}
-		else if(type == 0 || main.settings.getAnimation() == 60){
+		else if(type == 0 || main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE){
 			time = 0;
 		}
 		else{
@@ -469,10 +469,10 @@ public abstract class GeneralPanelView implements Runnable{
 	void drawCanvas(Canvas canvas){
 		synchronized(main.getHolder()){
 			int bg = main.settings.getBackgroundColor();
-			if(bg >= 100 && main.bmpManager.bmpBackground != null){
+			if(bg >= GameSettings.BACKGROUND_IMAGE1 && main.bmpManager.bmpBackground != null){
 				canvas.drawBitmap(main.bmpManager.bmpBackground.getBitmap(), 0, 0, null);
 			}
-			else if(bg == 34){
+			else if(bg == GameSettings.BACKGROUND_CUSTOM){
 				canvas.drawColor(Color.rgb(main.settings.getBackgroundColorRed(), main.settings.getBackgroundColorGreen(), main.settings.getBackgroundColorBlue()));
 			}
 			else{
@@ -480,7 +480,7 @@ public abstract class GeneralPanelView implements Runnable{
 			}
 			drawLayout(canvas);
 			//cards that are in no layout (deal, move)
-			if(state == 4 && main.settings.getAnimation() != 60 && anmManager.getType() == 6
+			if(state == 4 && main.settings.getAnimation() != GameSettings.ANIMATION_DISABLE && anmManager.getType() == 6
 					&& mMoveAll != null && mMoveAll.type != 2 && mMoveAllLayout != null){
 				for(int i = 0; i < mMoveAllLayout.card.length && mMoveAllLayout.card[i] != null; i++){
 					Card card = mMoveAllLayout.card[i];
@@ -505,10 +505,10 @@ public abstract class GeneralPanelView implements Runnable{
 			//the game area leaves out the button bar, and starts below a top one (diffY)
 			canvasWidth = main.getCanvasWidth();
 			canvasHeight = main.getCanvasHeight();
-			if(main.settings.getButtonPosition() != 3){
+			if(main.settings.getButtonPosition() != GameSettings.BUTTON_POSITION_DISABLE){
 				canvasHeight -= main.bmpManager.bmpBtnNewgame.getHeight();
 			}
-			main.setDiffY((main.settings.getButtonPosition() == 1) ? main.bmpManager.bmpBtnNewgame.getHeight() : 0);
+			main.setDiffY((main.settings.getButtonPosition() == GameSettings.BUTTON_POSITION_TOP) ? main.bmpManager.bmpBtnNewgame.getHeight() : 0);
 		}
 		initComponent();
 	}
@@ -604,7 +604,7 @@ public abstract class GeneralPanelView implements Runnable{
 	//buttons at their places; normal: new game, opponents, options, online, rules, quit
 	DrawBitmap[] getMenuButtons(){
 		int position = main.settings.getButtonPosition();
-		if(position == 3){
+		if(position == GameSettings.BUTTON_POSITION_DISABLE){
 			return new DrawBitmap[0];
 		}
 		BitmapManager b = main.bmpManager;
@@ -621,7 +621,7 @@ public abstract class GeneralPanelView implements Runnable{
 		}
 		DrawBitmap[] buttons = new DrawBitmap[bmps.length];
 		int span = canvasWidth / bmps.length;
-		int y = (position == 1) ? 0 : canvasHeight;
+		int y = (position == GameSettings.BUTTON_POSITION_TOP) ? 0 : canvasHeight;
 		for(int i = 0; i < bmps.length; i++){
 			buttons[i] = new DrawBitmap(main, bmps[i]);
 			main.setPositionWithoutStart(buttons[i], i * span + (span - bmps[i].getWidth()) / 2, y);
@@ -734,16 +734,16 @@ public abstract class GeneralPanelView implements Runnable{
 			main.net.stop();
 		}
 		switch(main.settings.getOpponent()){
-		case 2:
+		case GameSettings.OPPONENT_BLUETOOTH:
 			main.net = new NetBluetoothService(main);
 			break;
-		case 3:
+		case GameSettings.OPPONENT_TCPIP:
 			main.net = new NetTcpService(main);
 			break;
-		case 4:
+		case GameSettings.OPPONENT_ONLINE_PRIVATE:
 			main.net = main.onlinePrivate;
 			break;
-		case 5:
+		case GameSettings.OPPONENT_ONLINE_PUBLIC:
 			main.net = main.onlinePublic;
 			break;
 		default:
@@ -824,7 +824,7 @@ public abstract class GeneralPanelView implements Runnable{
 	//room count of the online server, polled while an online opponent is chosen and not connected
 	void checkOnlineNotify(){
 		int opponent = main.settings.getOpponent();
-		if((opponent != 4 && opponent != 5) || main.context.isReplayMode()){
+		if((opponent != GameSettings.OPPONENT_ONLINE_PRIVATE && opponent != GameSettings.OPPONENT_ONLINE_PUBLIC) || main.context.isReplayMode()){
 			onlineNotify = null;
 			return;
 		}

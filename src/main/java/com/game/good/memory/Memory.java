@@ -210,9 +210,9 @@ public class Memory extends GeneralActivity
 		{
 			main.vPanel.setTitleBar();
 		}
-		// Zoom width and height are compared only when the previous zoom value was 4.
+		// Zoom width and height are compared only when the previous zoom was custom.
 		if ((zoom != main.settings.getZoom()) ||
-			((zoom == 4) &&
+			((zoom == GameSettings.ZOOM_CUSTOM) &&
 			 ((zoomWidth != main.settings.getZoomWidth()) ||
 			  (zoomHeight != main.settings.getZoomHeight()))))
 		{

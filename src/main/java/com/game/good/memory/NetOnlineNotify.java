@@ -72,7 +72,7 @@ public class NetOnlineNotify extends AsyncTask
 
 	void connect() throws IOException
 	{
-		InetSocketAddress endPoint = new InetSocketAddress(InetAddress.getByName("game-server.example"), 14438);
+		InetSocketAddress endPoint = new InetSocketAddress(InetAddress.getByName(GameSettings.ONLINE_START_HOST), GameSettings.ONLINE_START_PORT);
 
 		socket = new Socket();
 		socket.bind(null);
