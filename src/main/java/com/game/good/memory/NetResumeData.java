@@ -107,13 +107,11 @@ public class NetResumeData {
 
 		int[] allPlayerList = engine.getAllPlayerList();
 		for (int i = 0; i < allPlayerList.length; i++) {
-			// Lower-case oldindex/newindex are directions; oldIndex/newIndex are their positions
-			// in the pile array.
-			int oldindex = allPlayerList[i];
-			int newindex = CommonGame.convertDirection(allPlayerList.length, resumePlayerIndex, oldindex);
+			int oldPlayer = allPlayerList[i];
+			int newPlayer = CommonGame.convertDirection(allPlayerList.length, resumePlayerIndex, oldPlayer);
 
-			int oldIndex = engine.getPlayerListIndex(oldindex);
-			int newIndex = engine.getPlayerListIndex(newindex);
+			int oldIndex = engine.getPlayerListIndex(oldPlayer);
+			int newIndex = engine.getPlayerListIndex(newPlayer);
 			newPile[newIndex] = pile[oldIndex];
 		}
 		return newPile;
@@ -125,12 +123,12 @@ public class NetResumeData {
 		int[] allPlayerList = engine.getAllPlayerList();
 
 		for (int i = 0; i < allPlayerList.length; i++) {
-			int oldIndex = allPlayerList[i];
-			int newIndex = CommonGame.convertDirection(allPlayerList.length, resumePlayerIndex, oldIndex);
+			int oldPlayer = allPlayerList[i];
+			int newPlayer = CommonGame.convertDirection(allPlayerList.length, resumePlayerIndex, oldPlayer);
 
-			int oldIndex2 = engine.getPlayerListIndex(oldIndex);
-			int newIndex2 = engine.getPlayerListIndex(newIndex);
-			newScore[newIndex2] = score[oldIndex2];
+			int oldIndex = engine.getPlayerListIndex(oldPlayer);
+			int newIndex = engine.getPlayerListIndex(newPlayer);
+			newScore[newIndex] = score[oldIndex];
 		}
 		return newScore;
 	}
@@ -261,12 +259,12 @@ public class NetResumeData {
 		}
 	}
 
-	CardTable convertStringToCardTable(String CardTableString) {
-		if (CardTableString.equals("null")) {
+	CardTable convertStringToCardTable(String cardTableString) {
+		if (cardTableString.equals("null")) {
 			return null;
 		} else {
 			CardTable data = new CardTable();
-			data.setDataString(CardTableString);
+			data.setDataString(cardTableString);
 			return data;
 		}
 	}
@@ -279,12 +277,12 @@ public class NetResumeData {
 		}
 	}
 
-	CardPile convertStringToCardPile(String CardPileString) {
-		if (CardPileString.equals("null")) {
+	CardPile convertStringToCardPile(String cardPileString) {
+		if (cardPileString.equals("null")) {
 			return null;
 		} else {
 			CardPile data = new CardPile();
-			data.setDataString(CardPileString);
+			data.setDataString(cardPileString);
 			return data;
 		}
 	}

@@ -44,13 +44,13 @@ public interface NetService {
 	public int getPlayerCount(); // ネット対戦人数を取得する
 	public int getAICount(); // ネット対戦AI人数を取得する
 	public int getPlayerIndex(); // 自分のプレイヤーの位置を取得する
-	public int getPlayerIndex(int connectionType, int index); // プレイヤーの位置を取得する
+	public int getPlayerIndex(int count, int seat); // プレイヤーの位置を取得する
 	public int getClientCount(); // 接続数を取得する
 	/**
-	 * Player index and connection index are separate numberings and must be converted, not used in
+	 * Player type and connection index are separate numberings and must be converted, not used in
 	 * place of each other.
 	 */
-	public int getConnectionIndex(int playerIndex); // プレイヤーの位置から接続位置を取得する
+	public int getConnectionIndex(int type); // プレイヤーの位置から接続位置を取得する
 	public int[] getPlayerType(); // プレイヤーの座席情報を取得する
 	public int getPlayerType(int seat); // プレイヤーの種類を取得する
 	public boolean checkAllConnect(); // 全てのユーザーの接続を確認する
