@@ -77,7 +77,7 @@ public class BasicBitmap{
         // 解像度が元画像のまま
         options.inScaled = false;
         // 品質設定が2の場合は色数を落とす
-        if(gq == 2){
+        if(gq == GameSettings.GRAPHICS_QUALITY_LOW){
             // RGB_565 takes two bytes per pixel and has no alpha channel.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
         }

@@ -259,12 +259,12 @@ public abstract class BasicCanvas extends SurfaceView{
         // Only displayMode 3 leaves out the button row. addButton 1 or 2 adds the small or large
         // button height from resources, and any other value adds nothing. The width is never
         // changed by buttons.
-        if(displayMode != 3){
+        if(displayMode != GameSettings.BUTTON_POSITION_DISABLE){
             // 表示モードが3でなければ下に表示するボタンの高さを追加
             int plusHeight;
-            if(addButton == 1){
+            if(addButton == GameSettings.BUTTON_SIZE_SMALL){
                 plusHeight = context.getResources().getInteger(R.integer.button_height_small);
-            }else if(addButton == 2){
+            }else if(addButton == GameSettings.BUTTON_SIZE_LARGE){
                 plusHeight = context.getResources().getInteger(R.integer.button_height_large);
             }else{
                 // 追加ボタンがない場合は追加しない

@@ -125,10 +125,10 @@ public class BitmapManager
 		// maps to "s100_".
 		switch(main.getSize())
 		{
-			case 0:
+			case BasicCanvas.SIZE_25:
 				prefix = PREFIX_25;
 				break;
-			case 1:
+			case BasicCanvas.SIZE_50:
 				prefix = PREFIX_50;
 				break;
 			default:
@@ -197,12 +197,12 @@ public class BitmapManager
 		// Value 200 has to be checked before the ">= 100" fallback further down. Otherwise 200
 		// would load background01 and be turned, instead of using its own portrait and landscape
 		// images at the unswapped screen size.
-		if(main.settings.getBackgroundColor() == 200)
+		if(main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE100)
 		{
 			String orientation = "";
 			// Orientation value 1 is handled as portrait here, in the card scale and in the face
 			// loading. Every other value is treated as landscape.
-			if(main.getOrientation() == 1)
+			if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT)
 			{
 				orientation = "portrait";
 				bmpBackground = new BasicBitmap(main,
@@ -220,7 +220,7 @@ public class BitmapManager
 		
 		// Other backgrounds exist only in landscape; portrait loads swapped size and rotates
 		String orientation;
-		if(main.getOrientation() == 1)
+		if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT)
 		{
 			orientation = "landscape";
 			
@@ -236,32 +236,32 @@ public class BitmapManager
 			orientation = "landscape";
 		}
 		
-		if(main.settings.getBackgroundColor() == 100)
+		if(main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE1)
 		{
 			bmpBackground = new BasicBitmap(main,
 					getResId(prefix, "background01_" + orientation), width, height);
 		}
-		else if(main.settings.getBackgroundColor() == 101)
+		else if(main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE2)
 		{
 			bmpBackground = new BasicBitmap(main,
 					getResId(prefix, "background02_" + orientation), width, height);
 		}
-		else if(main.settings.getBackgroundColor() == 102)
+		else if(main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE3)
 		{
 			bmpBackground = new BasicBitmap(main,
 					getResId(prefix, "background03_" + orientation), width, height);
 		}
-		else if(main.settings.getBackgroundColor() == 103)
+		else if(main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE4)
 		{
 			bmpBackground = new BasicBitmap(main,
 					getResId(prefix, "background04_" + orientation), width, height);
 		}
-		else if(main.settings.getBackgroundColor() == 104)
+		else if(main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE5)
 		{
 			bmpBackground = new BasicBitmap(main,
 					getResId(prefix, "background05_" + orientation), width, height);
 		}
-		else if(main.settings.getBackgroundColor() >= 100)
+		else if(main.settings.getBackgroundColor() >= GameSettings.BACKGROUND_IMAGE1)
 		{
 			bmpBackground = new BasicBitmap(main,
 					getResId(prefix, "background01_" + orientation), width, height);
@@ -275,7 +275,7 @@ public class BitmapManager
 		
 		if(bmpBackground != null)
 		{
-			if(main.getOrientation() == 1)
+			if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT)
 			{
 				// The turn must come after the bitmap is built at the swapped size. Turning
 				// without the swap, or swapping without the turn, leaves the image stretched
@@ -292,10 +292,10 @@ public class BitmapManager
 		// size 2 adds "_l_". With both at 2 and prefix "s100_", the new game button is
 		// "s100_btn_2_l_newgame". Any value other than 2 for either setting takes the plain
 		// variant.
-		if(main.settings.getButtonImage() == 2)
+		if(main.settings.getButtonImage() == GameSettings.BUTTON_IMAGE2)
 		{
 			if(main.settings.getButtonSize() ==
-					2)
+					GameSettings.BUTTON_SIZE_LARGE)
 			{
 				bmpBtnNewgame = new BasicBitmap(main, getResId(prefix, "btn_2_l_newgame"),
 						main.getRatioX(), main.getRatioY());
@@ -357,7 +357,7 @@ public class BitmapManager
 		else
 		{
 			if(main.settings.getButtonSize() ==
-					2)
+					GameSettings.BUTTON_SIZE_LARGE)
 			{
 				bmpBtnNewgame = new BasicBitmap(main, getResId(prefix, "btn_l_newgame"),
 						main.getRatioX(), main.getRatioY());
@@ -437,7 +437,7 @@ public class BitmapManager
 		
 		// Face 4 uses "card_animal_" names with the two-digit rank and a suit letter:
 		// bmpCard[2][4] is "card_animal_05d".
-		if(main.settings.getCardFace() == 4)
+		if(main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE100)
 		{
 			bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card_animal_01s"),
 					rateX, rateY, true);
@@ -547,7 +547,7 @@ public class BitmapManager
 			bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card_animal_13c"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardFace() == 3)
+		else if(main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE2)
 		{
 			// Setting value 3 loads the "card2_" set, and setting value 2 below loads the "card3_"
 			// set. The digit in the resource name does not match the setting value. Rank index r
@@ -661,7 +661,7 @@ public class BitmapManager
 			bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card2_13c"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardFace() == 2)
+		else if(main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE3)
 		{
 			// Setting value 2 loads the "card3_" resource names.
 			bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card3_01s"),
@@ -772,14 +772,14 @@ public class BitmapManager
 			bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card3_13c"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardFace() == 6
-				|| main.settings.getCardFace() == 7)
+		else if(main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE4
+				|| main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE5)
 		{
 			// Spades and clubs always use the black set; hearts and diamonds use the chosen color
 			String c = "";
 			// A net color of 1 picks the "b" set for hearts and diamonds; every other value,
 			// including 0, picks "r". With c = "r", bmpCard[1][1] loads "card_nr_02".
-			if(main.settings.getNetColor() == 1)
+			if(main.settings.getNetColor() == GameSettings.COLOR_ANY)
 			{
 				c = "b";
 			}
@@ -870,7 +870,7 @@ public class BitmapManager
 			// Faces 6 and 7 share ranks index 1..9, loaded above as numbers 02..10. They differ
 			// only for rank index 0, 10, 11 and 12. Face 7 uses numbered names 01, 11, 12 and 13;
 			// face 6 uses the letter names a, j, q and k. Either way all 52 slots are filled.
-			if(main.settings.getCardFace() == 7)
+			if(main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE5)
 			{
 				bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card_nb_01"),
 						rateX, rateY, true);
@@ -949,7 +949,7 @@ public class BitmapManager
 						rateX, rateY, true);
 			}
 		}
-		else if(main.settings.getCardFace() == 5)
+		else if(main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE_P)
 		{
 			// Face 5 uses "card_p_" names with the two-digit rank and a suit letter: bmpCard[1][0]
 			// is "card_p_01h".
@@ -1190,82 +1190,82 @@ public class BitmapManager
 		// Only values 1 to 16 assign a bitmap. Any other value leaves bmpCardBack as it was, which
 		// is null if no back was loaded before. The name is the value with two digits: value 7
 		// loads "back07".
-		if(main.settings.getCardBack() == 1)
+		if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE1)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back01"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 2)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE2)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back02"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 3)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE3)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back03"),
 											rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 4)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE4)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back04"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 5)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE5)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back05"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 6)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE6)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back06"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 7)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE7)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back07"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 8)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE8)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back08"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 9)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE9)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back09"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 10)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE10)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back10"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 11)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE11)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back11"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 12)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE12)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back12"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 13)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE13)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back13"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 14)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE14)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back14"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 15)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE15)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back15"),
 					rateX, rateY, true);
 		}
-		else if(main.settings.getCardBack() == 16)
+		else if(main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE16)
 		{
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back16"),
 					rateX, rateY, true);
@@ -1527,15 +1527,15 @@ public class BitmapManager
 		// field. Values 1, 2 and 3 pick the 16, 24 and 36 rates; any other value picks the 52
 		// rate. Portrait and landscape differ only for the 24 and 36 rates: 1.15 against 1.0 and
 		// 1.0 against 0.9.
-		if(main.getOrientation() == 1)
+		if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT)
 		{
 			switch(main.settings.getNetCards())
 			{
-				case 1:
+				case GameSettings.CARDS_16:
 					return CARD_RATE_16_P;
-				case 2:
+				case GameSettings.CARDS_24:
 					return CARD_RATE_24_P;
-				case 3:
+				case GameSettings.CARDS_36:
 					return CARD_RATE_36_P;
 				default:
 					return CARD_RATE_52_P;
@@ -1545,11 +1545,11 @@ public class BitmapManager
 		{
 			switch(main.settings.getNetCards())
 			{
-				case 1:
+				case GameSettings.CARDS_16:
 					return CARD_RATE_16_L;
-				case 2:
+				case GameSettings.CARDS_24:
 					return CARD_RATE_24_L;
-				case 3:
+				case GameSettings.CARDS_36:
 					return CARD_RATE_36_L;
 				default:
 					return CARD_RATE_52_L;

@@ -170,7 +170,7 @@ public class DrawBitmap {
 	 */
 	Bitmap getBitmapResize(Bitmap bitmap, boolean bMorphing, float angle) {
 		// zoom settings 3 and 1 use the prepared bitmap as is
-		if (main.settings.getZoom()==3 || main.settings.getZoom()==1) {
+		if (main.settings.getZoom()==GameSettings.ZOOM_DISABLE || main.settings.getZoom()==GameSettings.ZOOM_STRETCH1) {
 			if (bmp.getWidth() > 0 && bmp.getHeight() > 0) {
 				createBmpResize = false;
 				return bmp;
@@ -196,7 +196,7 @@ public class DrawBitmap {
 	Bitmap getBitmapResize(Bitmap bitmap, boolean bMorphing, float angle, float xscale, float yscale) {
 		float scaleX, scaleY;
 
-		if (main.settings.getZoom()==3 || main.settings.getZoom()==1) {
+		if (main.settings.getZoom()==GameSettings.ZOOM_DISABLE || main.settings.getZoom()==GameSettings.ZOOM_STRETCH1) {
 			if (bmp.getWidth() > 0 && bmp.getHeight() > 0) {
 				scaleX = xscale;
 				scaleY = yscale;
@@ -207,7 +207,7 @@ public class DrawBitmap {
 		}
 		else {
 			if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-				float ratio = (float)0;
+				float ratio = 0;
 				if (bMorphing == true) {
 					ratio = Math.abs((float)Math.sin(Math.toRadians(angle)));
 				}

@@ -340,13 +340,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    lng = PreferenceManager.getDefaultSharedPreferences(context).getString("language", lng);
 	    Locale locale = Resources.getSystem().getConfiguration().locale;
 	    switch (Integer.parseInt(lng)) {
-	    case 1:
+	    case GameSettings.LANGUAGE_AUTO:
 	    	if (locale.getLanguage().equals(Locale.JAPANESE.getLanguage())) locale = Locale.JAPANESE;
 	    	break;
-	    case 2:
+	    case GameSettings.LANGUAGE_DEFAULT:
 	    	locale = Locale.ENGLISH;
 	    	break;
-	    case 3:
+	    case GameSettings.LANGUAGE_JAPANESE:
 	    	locale = Locale.JAPANESE;
 	    	break;
 	    default:
@@ -1013,13 +1013,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 */
 	String getSummaryButton(ListPreference listPreference, ListPreference listPreference2) {
 		int position = Integer.parseInt(listPreference.getValue());
-		if (position == 3) {
+		if (position == GameSettings.BUTTON_POSITION_DISABLE) {
 			return (String) listPreference.getEntry();
 		}
 		String delim = getResources().getString(R.string.str_summary_delimiter);
 		String button = (String) listPreference.getEntry();
-		String image = (String) listPreference2.getEntry();
-		return button + delim + image;
+		String size = (String) listPreference2.getEntry();
+		return button + delim + size;
 	}
 	
 	/**
@@ -1059,7 +1059,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		ListPreference listPreference2 = (ListPreference) getPreference("ai_level_n");
 		ListPreference listPreference3 = (ListPreference) getPreference("ai_level_e");
 		
-		if (value.equals(String.valueOf(14))) {
+		if (value.equals(String.valueOf(GameSettings.DIFFICULTY_CUSTOM))) {
 			if (preValue != listValue) {
 				
 				String key1 = null;
@@ -1088,19 +1088,19 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		} else {
 			if (preValue != listValue) {
 				int level;
-				if (value.equals(String.valueOf(1))) level = 1;
-				else if (value.equals(String.valueOf(2))) level = 2;
-				else if (value.equals(String.valueOf(3))) level = 3;
-				else if (value.equals(String.valueOf(4))) level = 4;
-				else if (value.equals(String.valueOf(5))) level = 5;
-				else if (value.equals(String.valueOf(6))) level = 6;
-				else if (value.equals(String.valueOf(7))) level = 7;
-				else if (value.equals(String.valueOf(8))) level = 8;
-				else if (value.equals(String.valueOf(9))) level = 9;
-				else if (value.equals(String.valueOf(10))) level = 10;
-				else if (value.equals(String.valueOf(11))) level = 11;
-				else if (value.equals(String.valueOf(12))) level = 12;
-				else if (value.equals(String.valueOf(13))) level = 13;
+				if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL1))) level = GameSettings.AI_LEVEL1;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL2))) level = GameSettings.AI_LEVEL2;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL3))) level = GameSettings.AI_LEVEL3;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL4))) level = GameSettings.AI_LEVEL4;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL5))) level = GameSettings.AI_LEVEL5;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL6))) level = GameSettings.AI_LEVEL6;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL7))) level = GameSettings.AI_LEVEL7;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL8))) level = GameSettings.AI_LEVEL8;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL9))) level = GameSettings.AI_LEVEL9;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL10))) level = GameSettings.AI_LEVEL10;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL11))) level = GameSettings.AI_LEVEL11;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL12))) level = GameSettings.AI_LEVEL12;
+				else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_RANDOM))) level = GameSettings.AI_LEVELX;
 				else level = 0;
 				
 				listPreference1.setValue(String.valueOf(level));
@@ -1122,7 +1122,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 * so presets never overwrite the custom store.
 	 */
 	boolean changeAILevel(int position, String value) {
-		if (((ListPreference) getPreference("difficulty")).getValue().equals(String.valueOf(14))) {
+		if (((ListPreference) getPreference("difficulty")).getValue().equals(String.valueOf(GameSettings.DIFFICULTY_CUSTOM))) {
 			switch (position) {
 			case 2:
 				GameSettings.putSysprefString(this, "custom_ai_level_w", value);
@@ -1156,7 +1156,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		ListPreference listPreference3 = (ListPreference) getPreference("net_ai_level_n");
 		ListPreference listPreference4 = (ListPreference) getPreference("net_ai_level_e");
 		
-		if (value.equals(String.valueOf(14))) {
+		if (value.equals(String.valueOf(GameSettings.NET_AI_CUSTOM))) {
 			if (preValue != listValue) {
 				
 				String key1 = "custom_net_ai_level_s";
@@ -1187,19 +1187,19 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		} else {
 			if (preValue != listValue) {
 				int level;
-				if (value.equals(String.valueOf(1))) level = 1;
-				else if (value.equals(String.valueOf(2))) level = 2;
-				else if (value.equals(String.valueOf(3))) level = 3;
-				else if (value.equals(String.valueOf(4))) level = 4;
-				else if (value.equals(String.valueOf(5))) level = 5;
-				else if (value.equals(String.valueOf(6))) level = 6;
-				else if (value.equals(String.valueOf(7))) level = 7;
-				else if (value.equals(String.valueOf(8))) level = 8;
-				else if (value.equals(String.valueOf(9))) level = 9;
-				else if (value.equals(String.valueOf(10))) level = 10;
-				else if (value.equals(String.valueOf(11))) level = 11;
-				else if (value.equals(String.valueOf(12))) level = 12;
-				else if (value.equals(String.valueOf(13))) level = 13;
+				if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL1))) level = GameSettings.AI_LEVEL1;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL2))) level = GameSettings.AI_LEVEL2;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL3))) level = GameSettings.AI_LEVEL3;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL4))) level = GameSettings.AI_LEVEL4;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL5))) level = GameSettings.AI_LEVEL5;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL6))) level = GameSettings.AI_LEVEL6;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL7))) level = GameSettings.AI_LEVEL7;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL8))) level = GameSettings.AI_LEVEL8;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL9))) level = GameSettings.AI_LEVEL9;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL10))) level = GameSettings.AI_LEVEL10;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL11))) level = GameSettings.AI_LEVEL11;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_LEVEL12))) level = GameSettings.AI_LEVEL12;
+				else if (value.equals(String.valueOf(GameSettings.NET_AI_RANDOM))) level = GameSettings.AI_LEVELX;
 				else level = 0;
 				
 				listPreference1.setValue(String.valueOf(level));
@@ -1220,7 +1220,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 * Network counterpart of changeAILevel; position 1 adds the s seat.
 	 */
 	boolean changeNetAILevel(int position, String value) {
-		if (((ListPreference) getPreference("net_ai_level")).getValue().equals(String.valueOf(14))) {
+		if (((ListPreference) getPreference("net_ai_level")).getValue().equals(String.valueOf(GameSettings.NET_AI_CUSTOM))) {
 			switch (position) {
 			case 1:
 				GameSettings.putSysprefString(this, "custom_net_ai_level_s", value);
@@ -1250,16 +1250,16 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	boolean setFirstDealer(String value) {
 		int dealer = 0;
 		switch (Integer.parseInt(value)) {
-		case 2:
+		case GameSettings.FIRST_DEALER_SOUTH:
 			dealer = 1;
 			break;
-		case 3:
+		case GameSettings.FIRST_DEALER_WEST:
 			dealer = 2;
 			break;
-		case 4:
+		case GameSettings.FIRST_DEALER_NORTH:
 			dealer = 3;
 			break;
-		case 5:
+		case GameSettings.FIRST_DEALER_EAST:
 			dealer = 4;
 			break;
 		}
@@ -1281,24 +1281,24 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		EditTextPreference etPreference = (EditTextPreference) getPreference("animation_rate");
 		
 		if (preValue != Integer.parseInt(((ListPreference) getPreference("animation")).getValue())) {
-			if (value.equals(String.valueOf(10))) {
+			if (value.equals(String.valueOf(GameSettings.ANIMATION_VERY_SLOW))) {
 				etPreference.setText(String.valueOf(150));
-			} else if (value.equals(String.valueOf(20))) {
+			} else if (value.equals(String.valueOf(GameSettings.ANIMATION_SLOW))) {
 				etPreference.setText(String.valueOf(125));
-			} else if (value.equals(String.valueOf(30))) {
+			} else if (value.equals(String.valueOf(GameSettings.ANIMATION_MEDIUM))) {
 				etPreference.setText(String.valueOf(100));
-			} else if (value.equals(String.valueOf(40))) {
+			} else if (value.equals(String.valueOf(GameSettings.ANIMATION_FAST))) {
 				etPreference.setText(String.valueOf(50));
-			} else if (value.equals(String.valueOf(50))) {
+			} else if (value.equals(String.valueOf(GameSettings.ANIMATION_VERY_FAST))) {
 				etPreference.setText(String.valueOf(25));
-			} else if (value.equals(String.valueOf(60))) {
+			} else if (value.equals(String.valueOf(GameSettings.ANIMATION_DISABLE))) {
 				etPreference.setText(String.valueOf(0));
-			} else if (value.equals(String.valueOf(70))) {
+			} else if (value.equals(String.valueOf(GameSettings.ANIMATION_CUSTOM))) {
 		    	;
 			}
 		}
 	    
-		if (value.equals(String.valueOf(70))) {
+		if (value.equals(String.valueOf(GameSettings.ANIMATION_CUSTOM))) {
 	    	etPreference.setEnabled(true);
 	    } else {
 	    	etPreference.setEnabled(false);
@@ -1317,11 +1317,11 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    EditTextPreference etPreference2 = (EditTextPreference) getPreference("bg_color_green");
 	    EditTextPreference etPreference3 = (EditTextPreference) getPreference("bg_color_blue");
 	    
-	    if (preValue >= 100) {
+	    if (preValue >= GameSettings.BACKGROUND_IMAGE1) {
 	    	etPreference1.setEnabled(false);
 	    	etPreference2.setEnabled(false);
 	    	etPreference3.setEnabled(false);
-	    } else if (preValue == 34) {
+	    } else if (preValue == GameSettings.BACKGROUND_CUSTOM) {
 	    	etPreference1.setEnabled(true);
 	    	etPreference2.setEnabled(true);
 	    	etPreference3.setEnabled(true);
@@ -1348,7 +1348,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		ListPreference list1 = (ListPreference) getPreference("button_size");
 		ListPreference list2 = (ListPreference) getPreference("button_image");
 		
-	    if (value.equals(String.valueOf(3))) {
+	    if (value.equals(String.valueOf(GameSettings.BUTTON_POSITION_DISABLE))) {
 	    	list1.setEnabled(false);
 	    	list2.setEnabled(false);
 	    } else {
@@ -1377,13 +1377,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    EditTextPreference etPreference1 = (EditTextPreference) getPreference("zoom_width");
 	    EditTextPreference etPreference2 = (EditTextPreference) getPreference("zoom_height");
 	    CheckBoxPreference chPreference = (CheckBoxPreference) getPreference("zoom_stretch");
-	    if (value.equals(String.valueOf(3))
-	    		|| value.equals(String.valueOf(1))
-	    		|| value.equals(String.valueOf(2))) {
+	    if (value.equals(String.valueOf(GameSettings.ZOOM_DISABLE))
+	    		|| value.equals(String.valueOf(GameSettings.ZOOM_STRETCH1))
+	    		|| value.equals(String.valueOf(GameSettings.ZOOM_STRETCH2))) {
 	    	etPreference1.setEnabled(false);
 	    	etPreference2.setEnabled(false);
 	    	chPreference.setEnabled(false);
-	    } else if (value.equals(String.valueOf(4))) {
+	    } else if (value.equals(String.valueOf(GameSettings.ZOOM_CUSTOM))) {
 	    	etPreference1.setEnabled(true);
 	    	etPreference2.setEnabled(true);
 	    	chPreference.setEnabled(true);
@@ -1574,13 +1574,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	int getPlayerNumber(int playerIndex) {
 		int playerNumber = 0;
     	switch (playerIndex) {
-        case 1:
+        case GameSettings.PLAYERS_TWO:
         	playerNumber = 2;
         	break;
-        case 2:
+        case GameSettings.PLAYERS_THREE:
         	playerNumber = 3;
         	break;
-        case 3:
+        case GameSettings.PLAYERS_FOUR:
         	playerNumber = 4;
         	break;
     	}

@@ -73,7 +73,7 @@ public class SoundManager {
 		}
 
 		// アニメーション設定が60の場合は再生しない
-		if (main.settings.getAnimation() == 60) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE) {
 			return;
 		}
 
