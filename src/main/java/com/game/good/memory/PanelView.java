@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.text.TextPaint;
@@ -256,7 +255,7 @@ public class PanelView extends GeneralPanelView{
 	//部品の位置の初期化
 	void initComponentPos(){
 		//部品の位置の初期化
-		if(main.getOrientation() == Configuration.ORIENTATION_PORTRAIT){
+		if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT){
 			posPileX = 600;
 			posPileY = 810;
 			posHandSX = 600;
@@ -327,7 +326,7 @@ public class PanelView extends GeneralPanelView{
 		// non-negative values to the nearest integer. Example: 1573 × 1.5 = 2359.5 gives 2360. The
 		// draw code then applies getMulRatioX or getMulRatioY, which truncate. A new position
 		// field needs a value in both branches above and a line in this block.
-		if(main.getSize() != Configuration.SCREENLAYOUT_SIZE_NORMAL){
+		if(main.getSize() != BasicCanvas.SIZE_100){
 			float rate = main.getRate();
 			posPileX = (int)(posPileX * rate + 0.5f);
 			posPileY = (int)(posPileY * rate + 0.5f);
@@ -372,40 +371,40 @@ public class PanelView extends GeneralPanelView{
 
 	int getTableSizeX(){
 		//カードテーブルのXの枚数取得
-		if(main.getOrientation() == Configuration.ORIENTATION_PORTRAIT){
+		if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT){
 			// Settings values 1, 2 and 3 select the 16, 24 and 36 card grids, and any other value
 			// selects 52. The portrait grids hold 16, 25, 36 and 56 slots, so 24 and 52 cards
 			// leave spare slots.
 			switch(main.settings.getNetCards()){
-			case 1: return TABLE_SIZE_16_P_X;
-			case 2: return TABLE_SIZE_24_P_X;
-			case 3: return TABLE_SIZE_36_P_X;
+			case GameSettings.CARDS_16: return TABLE_SIZE_16_P_X;
+			case GameSettings.CARDS_24: return TABLE_SIZE_24_P_X;
+			case GameSettings.CARDS_36: return TABLE_SIZE_36_P_X;
 			}
 			return TABLE_SIZE_52_P_X;
 		}
 		// Landscape has no case 3 because the 36-card width, 13, equals the 52-card width. Only
 		// the row count differs: 13 × 3 = 39 slots against 13 × 4 = 52.
 		switch(main.settings.getNetCards()){
-		case 1: return TABLE_SIZE_16_L_X;
-		case 2: return TABLE_SIZE_24_L_X;
+		case GameSettings.CARDS_16: return TABLE_SIZE_16_L_X;
+		case GameSettings.CARDS_24: return TABLE_SIZE_24_L_X;
 		}
 		return TABLE_SIZE_52_L_X;
 	}
 
 	int getTableSizeY(){
 		//カードテーブルのYの枚数取得
-		if(main.getOrientation() == Configuration.ORIENTATION_PORTRAIT){
+		if(main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT){
 			switch(main.settings.getNetCards()){
-			case 1: return TABLE_SIZE_16_P_Y;
-			case 2: return TABLE_SIZE_24_P_Y;
-			case 3: return TABLE_SIZE_36_P_Y;
+			case GameSettings.CARDS_16: return TABLE_SIZE_16_P_Y;
+			case GameSettings.CARDS_24: return TABLE_SIZE_24_P_Y;
+			case GameSettings.CARDS_36: return TABLE_SIZE_36_P_Y;
 			}
 			return TABLE_SIZE_52_P_Y;
 		}
 		switch(main.settings.getNetCards()){
-		case 1: return TABLE_SIZE_16_L_Y;
-		case 2: return TABLE_SIZE_24_L_Y;
-		case 3: return TABLE_SIZE_36_L_Y;
+		case GameSettings.CARDS_16: return TABLE_SIZE_16_L_Y;
+		case GameSettings.CARDS_24: return TABLE_SIZE_24_L_Y;
+		case GameSettings.CARDS_36: return TABLE_SIZE_36_L_Y;
 		}
 		return TABLE_SIZE_52_L_Y;
 	}
@@ -501,8 +500,8 @@ public class PanelView extends GeneralPanelView{
 			}
 			else if(
 					main.bmpManager.getColor() != main.settings.getNetColor()
-					&& (main.settings.getCardFace() == 6
-							|| main.settings.getCardFace() == 7)){
+					&& (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE4
+							|| main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE5)){
 				changeBitmapCardFace();
 			}
 		}
@@ -528,7 +527,7 @@ public class PanelView extends GeneralPanelView{
 
 		//オフライン対局の場合、座席ダイアログを表示
 		if(!main.context.isReplayMode() && !main.engine.getPlaying()){
-			if(!checkNet() && main.settings.getOpponent() == 6){
+			if(!checkNet() && main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE){
 				showOfflineSeatingDialog();
 			}
 		}
@@ -558,7 +557,7 @@ public class PanelView extends GeneralPanelView{
 			// Games against AI with opponent 1 outside a network game use the AI levels. Network
 			// games and every other mode use the net AI levels.
 			main.getBrainManager(player).initLevel(
-					(netFlg || main.settings.getOpponent() != 1) ? main.settings.getNetAILevel(player) : main.settings.getAILevel(player));
+					(netFlg || main.settings.getOpponent() != GameSettings.OPPONENT_AI) ? main.settings.getNetAILevel(player) : main.settings.getAILevel(player));
 		}
 	}
 
@@ -571,10 +570,10 @@ public class PanelView extends GeneralPanelView{
 		if(!main.settings.getSave()){
 			return false;
 		}
-		else if(main.settings.getOpponent() == 1){
+		else if(main.settings.getOpponent() == GameSettings.OPPONENT_AI){
 			return true;
 		}
-		else if(main.settings.getOpponent() == 6){
+		else if(main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE){
 			return true;
 		}
 		//ネット対戦の場合は親機のみ保存可能
@@ -647,7 +646,7 @@ public class PanelView extends GeneralPanelView{
 		if(!checkAIPlayer(player)){
 			// Outside offline play, a turn that is not played by AI here is read from the network.
 			// In offline play it waits for a touch.
-			if(checkNet() || main.settings.getOpponent() != 6){
+			if(checkNet() || main.settings.getOpponent() != GameSettings.OPPONENT_OFFLINE){
 				//ネット対戦の相手の着手待ち
 				doNetRead();
 			}
@@ -660,7 +659,7 @@ public class PanelView extends GeneralPanelView{
 
 		//AIの処理の開始
 		switch(main.engine.getState()){
-		case 2:
+		case GameEngine.STATE_PLAY:
 			int index = bm.check();
 			clickTableByIndex(index);
 			break;
@@ -695,7 +694,7 @@ public class PanelView extends GeneralPanelView{
 
 		//状態チェック
 		switch(main.engine.getState()){
-		case 2:
+		case GameEngine.STATE_PLAY:
 			//クローズチェック
 			if(main.engine.checkClose()){
 				int checkpoint = main.engine.getCheckPoint();
@@ -719,7 +718,7 @@ public class PanelView extends GeneralPanelView{
 			int logIndex = (Integer)main.log.popLogValue();
 			clickTableByIndex(logIndex);
 			break;
-		case 6:
+		case GameEngine.STATE_CHECK:
 			//強制Close
 			clickClose();
 			break;
@@ -738,7 +737,7 @@ public class PanelView extends GeneralPanelView{
 			return;
 		}
 		//プレイ開始
-		if(main.engine.getState() != 0){
+		if(main.engine.getState() != GameEngine.STATE_NONE){
 			// This is called at the start of every turn, but only the first call after a deal
 			// changes anything.
 			main.engine.setPlaying(true);
@@ -754,8 +753,8 @@ public class PanelView extends GeneralPanelView{
 		// assignment. Otherwise seat 1 is always the local human. In a network game a seat counts
 		// only if this device is the host driving it as AI and the connection is still up; remote
 		// humans arrive through doNetRead.
-		if(!checkNet() && main.settings.getOpponent() == 6){
-			return (main.offline.getPlayerType(player) == 1);
+		if(!checkNet() && main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE){
+			return (main.offline.getPlayerType(player) == OfflineManager.PLAYER_TYPE_AI);
 		}
 		if(player == 1){
 			return false;
@@ -850,7 +849,7 @@ public class PanelView extends GeneralPanelView{
 			return clickEventLog(x, y);
 		}
 		//サービス開始していない状態をチェック
-		if(main.engine.getState() == -1){
+		if(main.engine.getState() == GameEngine.STATE_SETTINGS){
 			return true;
 		}
 
@@ -868,7 +867,7 @@ public class PanelView extends GeneralPanelView{
 		}
 
 		//オフライン対局以外は自分ターン以外は処理しない
-		if(checkNet() || main.settings.getOpponent() != 6){
+		if(checkNet() || main.settings.getOpponent() != GameSettings.OPPONENT_OFFLINE){
 			if(main.engine.getTurn() != 1){
 				return false;
 			}
@@ -879,7 +878,7 @@ public class PanelView extends GeneralPanelView{
 
 		//自分ターンの処理の開始
 		switch(main.engine.getState()){
-		case 2:
+		case GameEngine.STATE_PLAY:
 			//テーブルボタンに一致する場所を探す
 			for(int i = bmpAreaTable.length - 1; i >= 0; i--){
 				for(int j = bmpAreaTable[i].length - 1; j >= 0; j--){
@@ -892,7 +891,7 @@ public class PanelView extends GeneralPanelView{
 			}
 
 			break;
-		case 6:
+		case GameEngine.STATE_CHECK:
 			//Closeボタンを処理
 			clickClose();
 			break;
@@ -903,7 +902,7 @@ public class PanelView extends GeneralPanelView{
 	//配札ボタンの押せるかチェック
 	boolean checkGameStateNone(){
 		//ゲームの状態をチェック
-		if(main.engine.getState() != 0){
+		if(main.engine.getState() != GameEngine.STATE_NONE){
 			return false;
 		}
 
@@ -913,7 +912,7 @@ public class PanelView extends GeneralPanelView{
 		if(checkNet()){
 			//オンライン対戦の場合、リマッチ許可をチェック（親機の場合）
 			if(checkNetOnline() && netOnlineRematch){
-				if(main.net.getConnectionType() == 0){
+				if(main.net.getConnectionType() == NetService.TYPE_SERVER){
 					if(!checkGameStateNoneRematch()){
 						return false;
 					}
@@ -948,7 +947,7 @@ public class PanelView extends GeneralPanelView{
 	//リプレイモードでの通常のクリック処理
 	boolean clickEventLog(int x, int y){
 		//サービス開始していない状態をチェック
-		if(main.engine.getState() == -1){
+		if(main.engine.getState() == GameEngine.STATE_SETTINGS){
 			return true;
 		}
 
@@ -958,7 +957,7 @@ public class PanelView extends GeneralPanelView{
 		}
 
 		//配札・リプレイボタン
-		if(main.engine.getState() == 0){
+		if(main.engine.getState() == GameEngine.STATE_NONE){
 			if(bmpAreaBtn1.containsPos(x, y)){
 				clickDeal();
 				return true;
@@ -1045,7 +1044,7 @@ public class PanelView extends GeneralPanelView{
 			}
 
 			//ゲームの状態を配札にする
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_DEAL);
 
 			//シーケンスを設定
 			motionSeq = 0;
@@ -1108,7 +1107,7 @@ public class PanelView extends GeneralPanelView{
 			main.engine.clickCard(index);
 
 			//ゲームの状態をカードめくりアニメーション待機にする
-			main.engine.setState(3);
+			main.engine.setState(GameEngine.STATE_OPEN);
 
 			//シーケンスを設定
 			motionSeq = 0;
@@ -1128,7 +1127,7 @@ public class PanelView extends GeneralPanelView{
 	//Closeボタンをクリック
 	void clickClose() {
 		//ゲームの状態をカードクローズアニメーション待機にする
-		main.engine.setState(4);
+		main.engine.setState(GameEngine.STATE_CLOSE);
 
 		//シーケンスを設定
 		motionSeq = 0;
@@ -1140,7 +1139,7 @@ public class PanelView extends GeneralPanelView{
 	void clickMove() {
 
 		//ゲームの状態をカード移動アニメーション待機にする
-		main.engine.setState(5);
+		main.engine.setState(GameEngine.STATE_MOVE);
 
 		//シーケンスを設定
 		motionSeq = 0;
@@ -1221,7 +1220,7 @@ public class PanelView extends GeneralPanelView{
 			main.context.showTitleBarRightText(getTitleBarRightText(1));
 		} else{
 			//アニメーション設定が60でネット接続がない場合は自分側のみ表示
-			if(main.settings.getAnimation() == 60 && (!checkNet() || !checkNetConnection())){
+			if(main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE && (!checkNet() || !checkNetConnection())){
 				//自分側のみ表示
 				main.context.showTitleBarRightText(getTitleBarRightText(1));
 			} else if(activeTurn != -1){
@@ -1247,8 +1246,8 @@ public class PanelView extends GeneralPanelView{
 	//タイトルバーのテキスト取得
 	String getTitleBarRightText(int playerNum){
 		//非ゲーム状態
-		if(main.engine.getState() == -1
-				|| main.engine.getState() == 0
+		if(main.engine.getState() == GameEngine.STATE_SETTINGS
+				|| main.engine.getState() == GameEngine.STATE_NONE
 				){
 			//何も表示しない
 			return "";
@@ -1273,7 +1272,7 @@ public class PanelView extends GeneralPanelView{
 		// the engine is past states -1 and 0. In a network game the seat is mapped through
 		// main.net.getPlayerIndex into netPlayerName.
 		if(checkNet() && checkNetOnline() && netOnlineRematch
-				|| main.engine.getState() != -1 && main.engine.getState() != 0){
+				|| main.engine.getState() != GameEngine.STATE_SETTINGS && main.engine.getState() != GameEngine.STATE_NONE){
 			//ゲーム状態の場合
 			if(main.context.isReplayMode()){
 				//リプレイの場合は保存した名前をそのまま読み込む
@@ -1291,7 +1290,7 @@ public class PanelView extends GeneralPanelView{
 				return netPlayerName[index];
 			}
 
-			if(main.settings.getOpponent() == 6){
+			if(main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE){
 				return getPlayerNameOffline(player);
 			}
 			else{
@@ -1346,62 +1345,62 @@ public class PanelView extends GeneralPanelView{
 		opponentsIndex = OPPONENT_INDEX_NONE;
 		opponentsIndexCurrent = OPPONENT_INDEX_NONE;
 		int opponents = main.settings.getOpponent();
-		int levelS = main.settings.getDifficulty();
+		int difficulty = main.settings.getDifficulty();
 		// This maps the stored settings to dialog positions. Opponent 1 with difficulty 1 to 14
 		// gives 0 to 13, and opponents 2 to 6 give 14 to 18. An unknown value leaves
 		// OPPONENT_INDEX_NONE, so the dialog opens with nothing checked.
-		if(opponents == 1){
-			if(levelS == 1){
+		if(opponents == GameSettings.OPPONENT_AI){
+			if(difficulty == GameSettings.DIFFICULTY_LEVEL1){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL1;
 			}
-			else if(levelS == 2){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL2){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL2;
 			}
-			else if(levelS == 3){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL3){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL3;
 			}
-			else if(levelS == 4){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL4){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL4;
 			}
-			else if(levelS == 5){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL5){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL5;
 			}
-			else if(levelS == 6){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL6){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL6;
 			}
-			else if(levelS == 7){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL7){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL7;
 			}
-			else if(levelS == 8){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL8){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL8;
 			}
-			else if(levelS == 9){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL9){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL9;
 			}
-			else if(levelS == 10){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL10){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL10;
 			}
-			else if(levelS == 11){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL11){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL11;
 			}
-			else if(levelS == 12){
+			else if(difficulty == GameSettings.DIFFICULTY_LEVEL12){
 				opponentsIndexCurrent = OPPONENT_INDEX_LEVEL12;
 			}
-			else if(levelS == 13){
+			else if(difficulty == GameSettings.DIFFICULTY_RANDOM){
 				opponentsIndexCurrent = OPPONENT_INDEX_RANDOM;
 			}
-			else if(levelS == 14){
+			else if(difficulty == GameSettings.DIFFICULTY_CUSTOM){
 				opponentsIndexCurrent = OPPONENT_INDEX_CUSTOM;
 			}
-		} else if(opponents == 2){
+		} else if(opponents == GameSettings.OPPONENT_BLUETOOTH){
 			opponentsIndexCurrent = OPPONENT_INDEX_BLUETOOTH;
-		} else if(opponents == 3){
+		} else if(opponents == GameSettings.OPPONENT_TCPIP){
 			opponentsIndexCurrent = OPPONENT_INDEX_TCPIP;
-		} else if(opponents == 4){
+		} else if(opponents == GameSettings.OPPONENT_ONLINE_PRIVATE){
 			opponentsIndexCurrent = OPPONENT_INDEX_ONLINE_PRIVATE;
-		} else if(opponents == 5){
+		} else if(opponents == GameSettings.OPPONENT_ONLINE_PUBLIC){
 			opponentsIndexCurrent = OPPONENT_INDEX_ONLINE_PUBLIC;
-		} else if(opponents == 6){
+		} else if(opponents == GameSettings.OPPONENT_OFFLINE){
 			opponentsIndexCurrent = OPPONENT_INDEX_OFFLINE;
 		}
 
@@ -1409,11 +1408,11 @@ public class PanelView extends GeneralPanelView{
 		playersIndex = PLAYER_INDEX_NONE;
 		playersIndexCurrent = PLAYER_INDEX_NONE;
 		int players = main.settings.getPlayers();
-		if(players == 1){
+		if(players == GameSettings.PLAYERS_TWO){
 			playersIndexCurrent = PLAYER_INDEX_TWO;
-		} else if(players == 2){
+		} else if(players == GameSettings.PLAYERS_THREE){
 			playersIndexCurrent = PLAYER_INDEX_THREE;
-		} else if(players == 3){
+		} else if(players == GameSettings.PLAYERS_FOUR){
 			playersIndexCurrent = PLAYER_INDEX_FOUR;
 		}
 
@@ -1498,59 +1497,59 @@ public class PanelView extends GeneralPanelView{
 					// Network and offline choices are written even when unchanged, which also sets
 					// newLevelFlg and restarts the service below. AI levels are written only when
 					// a different entry was picked.
-					setOpponents(2, 0);
+					setOpponents(GameSettings.OPPONENT_BLUETOOTH, 0);
 				} else if(opponentsIndex == OPPONENT_INDEX_TCPIP
 						|| (opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_TCPIP)){
-					setOpponents(3, 0);
+					setOpponents(GameSettings.OPPONENT_TCPIP, 0);
 				} else if(opponentsIndex == OPPONENT_INDEX_ONLINE_PRIVATE
 						|| (opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PRIVATE)){
-					setOpponents(4, 0);
+					setOpponents(GameSettings.OPPONENT_ONLINE_PRIVATE, 0);
 				} else if(opponentsIndex == OPPONENT_INDEX_ONLINE_PUBLIC
 						|| (opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PUBLIC)){
-					setOpponents(5, 0);
+					setOpponents(GameSettings.OPPONENT_ONLINE_PUBLIC, 0);
 				} else if(opponentsIndex == OPPONENT_INDEX_OFFLINE
 						|| (opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_OFFLINE)){
-					setOpponents(6, 0);
+					setOpponents(GameSettings.OPPONENT_OFFLINE, 0);
 				}else if(opponentsIndex != OPPONENT_INDEX_NONE && opponentsIndex != opponentsIndexCurrent){
 					if(opponentsIndex == OPPONENT_INDEX_LEVEL1){
-						setOpponents(1, 1);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL1);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL2){
-						setOpponents(1, 2);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL2);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL3){
-						setOpponents(1, 3);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL3);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL4){
-						setOpponents(1, 4);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL4);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL5){
-						setOpponents(1, 5);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL5);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL6){
-						setOpponents(1, 6);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL6);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL7){
-						setOpponents(1, 7);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL7);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL8){
-						setOpponents(1, 8);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL8);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL9){
-						setOpponents(1, 9);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL9);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL10){
-						setOpponents(1, 10);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL10);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL11){
-						setOpponents(1, 11);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL11);
 					} else if(opponentsIndex == OPPONENT_INDEX_LEVEL12){
-						setOpponents(1, 12);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_LEVEL12);
 					} else if(opponentsIndex == OPPONENT_INDEX_RANDOM){
-						setOpponents(1, 13);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_RANDOM);
 					} else if(opponentsIndex == OPPONENT_INDEX_CUSTOM){
-						setOpponents(1, 14);
+						setOpponents(GameSettings.OPPONENT_AI, GameSettings.DIFFICULTY_CUSTOM);
 					}
 				}
 
 				// Players values 1, 2 and 3 mean two, three and four players.
 				if(playersIndex != PLAYER_INDEX_NONE && playersIndex != playersIndexCurrent){
 					if(playersIndex == PLAYER_INDEX_TWO){
-						setPlayers(1);
+						setPlayers(GameSettings.PLAYERS_TWO);
 					} else if(playersIndex == PLAYER_INDEX_THREE){
-						setPlayers(2);
+						setPlayers(GameSettings.PLAYERS_THREE);
 					} else if(playersIndex == PLAYER_INDEX_FOUR){
-						setPlayers(3);
+						setPlayers(GameSettings.PLAYERS_FOUR);
 					}
 				}
 
@@ -1597,9 +1596,9 @@ public class PanelView extends GeneralPanelView{
 		editor.putString("opponent", String.valueOf(value1));
 		// value2 is used only with opponent 1. Level 14 copies the four custom seat levels, levels
 		// 1 to 13 give every seat the same level, and anything else stores 0.
-		if(value1 == 1){
+		if(value1 == GameSettings.OPPONENT_AI){
 			editor.putString("difficulty", String.valueOf(value2));
-			if(value2 == 14){
+			if(value2 == GameSettings.DIFFICULTY_CUSTOM){
 				String level_s = GameSettings.getSysprefString(main.context, "custom_ai_level_s",
 						main.getResources().getString(R.string.pd_ai_level_s));
 				String level_w = GameSettings.getSysprefString(main.context, "custom_ai_level_w",
@@ -1613,53 +1612,53 @@ public class PanelView extends GeneralPanelView{
 				editor.putString("ai_level_n", String.valueOf(level_n));
 				editor.putString("ai_level_e", String.valueOf(level_e));
 			} else{
-				int levelS;
-				if(value2 == 1){
-					levelS = 1;
+				int level;
+				if(value2 == GameSettings.DIFFICULTY_LEVEL1){
+					level = GameSettings.AI_LEVEL1;
 				}
-				else if(value2 == 2){
-					levelS = 2;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL2){
+					level = GameSettings.AI_LEVEL2;
 				}
-				else if(value2 == 3){
-					levelS = 3;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL3){
+					level = GameSettings.AI_LEVEL3;
 				}
-				else if(value2 == 4){
-					levelS = 4;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL4){
+					level = GameSettings.AI_LEVEL4;
 				}
-				else if(value2 == 5){
-					levelS = 5;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL5){
+					level = GameSettings.AI_LEVEL5;
 				}
-				else if(value2 == 6){
-					levelS = 6;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL6){
+					level = GameSettings.AI_LEVEL6;
 				}
-				else if(value2 == 7){
-					levelS = 7;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL7){
+					level = GameSettings.AI_LEVEL7;
 				}
-				else if(value2 == 8){
-					levelS = 8;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL8){
+					level = GameSettings.AI_LEVEL8;
 				}
-				else if(value2 == 9){
-					levelS = 9;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL9){
+					level = GameSettings.AI_LEVEL9;
 				}
-				else if(value2 == 10){
-					levelS = 10;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL10){
+					level = GameSettings.AI_LEVEL10;
 				}
-				else if(value2 == 11){
-					levelS = 11;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL11){
+					level = GameSettings.AI_LEVEL11;
 				}
-				else if(value2 == 12){
-					levelS = 12;
+				else if(value2 == GameSettings.DIFFICULTY_LEVEL12){
+					level = GameSettings.AI_LEVEL12;
 				}
-				else if(value2 == 13){
-					levelS = 13;
+				else if(value2 == GameSettings.DIFFICULTY_RANDOM){
+					level = GameSettings.AI_LEVELX;
 				}
 				else{
-					levelS = 0;
+					level = 0;
 				}
-				editor.putString("ai_level_s", String.valueOf(levelS));
-				editor.putString("ai_level_w", String.valueOf(levelS));
-				editor.putString("ai_level_n", String.valueOf(levelS));
-				editor.putString("ai_level_e", String.valueOf(levelS));
+				editor.putString("ai_level_s", String.valueOf(level));
+				editor.putString("ai_level_w", String.valueOf(level));
+				editor.putString("ai_level_n", String.valueOf(level));
+				editor.putString("ai_level_e", String.valueOf(level));
 			}
 		}
 		// commit writes synchronously, so settings.load after the dialog sees the new values.
@@ -1717,7 +1716,7 @@ public class PanelView extends GeneralPanelView{
 	@Override
 	boolean checkReplayPlay(){
 		//配札前の場合、再生ボタン無効
-		if(main.engine.getState() == 0){
+		if(main.engine.getState() == GameEngine.STATE_NONE){
 			// Before the deal the replay cannot be paused, so a leftover stop flag is cleared
 			// here.
 			if(replayStopFlg){
@@ -1899,7 +1898,7 @@ public class PanelView extends GeneralPanelView{
 	//ボタンの表示
 	void drawLayoutButton(Canvas canvas) {
 		//配札ボタンの表示
-		if(main.engine.getState() == 0){
+		if(main.engine.getState() == GameEngine.STATE_NONE){
 			drawButtonDeal(canvas);
 		}
 		//リプレイチェック
@@ -1948,9 +1947,9 @@ public class PanelView extends GeneralPanelView{
 	//ターンの矢印を表示
 	void drawDirection(Canvas canvas){
 		// No arrow is drawn before play, during the deal (1) or after the game ends (7).
-		if(main.engine.getState() == 0
-				|| main.engine.getState() == 1
-				|| main.engine.getState() == 7){
+		if(main.engine.getState() == GameEngine.STATE_NONE
+				|| main.engine.getState() == GameEngine.STATE_DEAL
+				|| main.engine.getState() == GameEngine.STATE_GAME_END){
 			return;
 		}
 
@@ -1971,7 +1970,7 @@ public class PanelView extends GeneralPanelView{
 
 			if(activePlayer == 1){
 				//自分の名前はオフライン対局の場合のみ表示
-				if(main.settings.getOpponent() == 6){
+				if(main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE){
 					isShowingName = true;
 				}
 				else{
@@ -2123,7 +2122,7 @@ public class PanelView extends GeneralPanelView{
 		boolean isFlipReverse = false;
 
 		//モーション中かチェック
-		if(state == 4 &&  main.settings.getAnimation() != 60){
+		if(state == 4 &&  main.settings.getAnimation() != GameSettings.ANIMATION_DISABLE){
 			//移動の場合（一枚のみ）
 			if(mMoveLayout != null && mMoveLayout.card != null){
 				if(((anmManager.getType() == 5 && mMove.type == 2)
@@ -2636,7 +2635,7 @@ public class PanelView extends GeneralPanelView{
 						savePlayLogAndStats();
 
 						//ゲームの状態をプレイ終了にする
-						main.engine.setState(0);
+						main.engine.setState(GameEngine.STATE_NONE);
 						state = 0;
 
 						//終了処理
@@ -2726,13 +2725,13 @@ public class PanelView extends GeneralPanelView{
 		}
 
 		//統計の保存（オフライン対局以外）
-		if(main.settings.getOpponent() != 6){
+		if(main.settings.getOpponent() != GameSettings.OPPONENT_OFFLINE){
 			//人数タイプの取得
 			int numberType = main.settings.getNetPlayers();
 			//対戦相手タイプの取得
 			int opponentType = main.settings.getOpponent();
 			//ネット対戦中はネット対戦として扱う
-			opponentType = (opponentType == 1 && netFlg) ? 5 : opponentType;
+			opponentType = (opponentType == GameSettings.OPPONENT_AI && netFlg) ? 5 : opponentType;
 			//難易度種類の取得
 			int difficultyType = main.settings.getDifficulty();
 
@@ -2808,7 +2807,7 @@ public class PanelView extends GeneralPanelView{
 
 		playerTurn = 1;
 		// Seat 1 is named only in offline play, and drawDirection relies on the same rule.
-		if(main.settings.getOpponent() == 6){
+		if(main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE){
 			str = getPlayerName(playerTurn);
 			//下部に表示
 			drawText(canvas, str, offsetX, 0, 1);
@@ -2889,7 +2888,7 @@ public class PanelView extends GeneralPanelView{
 			return;
 		}
 		//通信初期化中以外
-		if(state != 9 && state != 10 && main.engine.getState() != -1){
+		if(state != 9 && state != 10 && main.engine.getState() != GameEngine.STATE_SETTINGS){
 			//未接続時は部屋数のメッセージを表示
 			if(!checkNetConnection()){
 				if(onlineNotify != null){
@@ -3096,18 +3095,18 @@ public class PanelView extends GeneralPanelView{
 	//ネットプレイヤーがAIか
 	boolean checkNetAI(int player){
 		//子機の場合はfalse
-		if(main.net.getConnectionType() != 0){
+		if(main.net.getConnectionType() != NetService.TYPE_SERVER){
 			return false;
 		}
 
 		//プレイヤーの種類がAIの場合はtrue
-		return main.net.getPlayerType(player) == 5
-				|| main.net.getPlayerType(player) == 6;
+		return main.net.getPlayerType(player) == NetService.PLAYER_TYPE_AI1
+				|| main.net.getPlayerType(player) == NetService.PLAYER_TYPE_AI2;
 	}
 
 	//親機か子機か
 	boolean checkNetServer(){
-		return (main.net.getConnectionType() == 0);
+		return (main.net.getConnectionType() == NetService.TYPE_SERVER);
 	}
 
 	//ネット対戦の開始
@@ -3134,7 +3133,7 @@ public class PanelView extends GeneralPanelView{
 	void doNetInit(){
 		try{
 			//親機
-			if(main.net.getConnectionType() == 0){
+			if(main.net.getConnectionType() == NetService.TYPE_SERVER){
 				for(int i = 0; i < main.net.getClientCount(); i++){
 					netServer(i);
 				}
@@ -3154,15 +3153,15 @@ public class PanelView extends GeneralPanelView{
 
 		try{
 			//ネットゲーム前の場合
-			if(main.engine.getState() == -1){
+			if(main.engine.getState() == GameEngine.STATE_SETTINGS){
 				return netReadSettings();
 			}
 			//配札
-			else if(main.engine.getState() == 0 || main.engine.getState() == 1){
+			else if(main.engine.getState() == GameEngine.STATE_NONE || main.engine.getState() == GameEngine.STATE_DEAL){
 				return netReadDeal();
 			}
 			//プレイ
-			else if(main.engine.getState() == 2){
+			else if(main.engine.getState() == GameEngine.STATE_PLAY){
 				return netReadPlay();
 			}
 			//それ以外
@@ -3319,29 +3318,29 @@ public class PanelView extends GeneralPanelView{
 		}
 		else if(netInitStage[id] == 8){
 			//クライアントからの設定要求の受信
-			String cards = main.net.readFromClient(id);
+			String request = main.net.readFromClient(id);
 			// Stage 8 never advances, and each call answers one request. The host copies its own
 			// cards, color and one-flip values into the net settings as it sends them, so both
 			// sides play with the host's values.
-			if(cards == null){
+			if(request == null){
 				return;
 			}
-			if(cards.equals("cards")){
+			if(request.equals("cards")){
 				//カード枚数
 				int cardsValue = main.settings.getCards();
 				main.settings.setNetCards(cardsValue);
 				main.net.writeToClient(id, String.valueOf(cardsValue));
-			} else if(cards.equals("color")){
+			} else if(request.equals("color")){
 				//色
 				int colorValue = main.settings.getColor();
 				main.settings.setNetColor(colorValue);
 				main.net.writeToClient(id, String.valueOf(colorValue));
-			} else if(cards.equals("one flip")){
+			} else if(request.equals("one flip")){
 				//ワンフリップ
 				int flipValue = main.settings.getOneFlip() ? 1 : 0;
 				main.settings.setNetOneFlip(main.settings.getOneFlip());
 				main.net.writeToClient(id, String.valueOf(flipValue));
-			} else if(cards.equals("resuming")){
+			} else if(request.equals("resuming")){
 				//レジュームデータ
 				String resumeText = "none";
 				//レジュームに対応していればデータを送る
@@ -3355,7 +3354,7 @@ public class PanelView extends GeneralPanelView{
 				}
 				//データを送る
 				main.net.writeToClient(id, resumeText);
-			} else if(cards.equals("ok")){
+			} else if(request.equals("ok")){
 				// Each "ok" re-runs this check. Seating therefore starts when the last client
 				// finishes and every client is connected.
 				netInitStageCheck[id] = true;
@@ -3596,7 +3595,7 @@ public class PanelView extends GeneralPanelView{
 			main.net.writeToServer("ok");
 
 			//ゲーム開始前の状態へ遷移させる
-			main.engine.setState(-1);
+			main.engine.setState(GameEngine.STATE_SETTINGS);
 			state = 5;
 
 			//トーストを表示
@@ -3673,7 +3672,7 @@ public class PanelView extends GeneralPanelView{
 			//エンジンにも設定を行う
 			main.engine.newgame();
 			main.engine.setFirstPlayer(1);
-			main.engine.setState(0);
+			main.engine.setState(GameEngine.STATE_NONE);
 
 			// State 6 is the state clickEventPlay requires before it accepts the local player's
 			// input.
@@ -3774,7 +3773,7 @@ public class PanelView extends GeneralPanelView{
 			// resume data the saved position is loaded as seen from this seat.
 			main.engine.newgame();
 			main.engine.setFirstPlayer(firstPlayer);
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_DEAL);
 		} else{
 			NetResumeData data = new NetResumeData(main);
 			data.setDataString(netResumingData);
@@ -3801,12 +3800,12 @@ public class PanelView extends GeneralPanelView{
 	//レジューム状態からイベントを実行
 	boolean netResumeReadEvent(){
 		//配札前で自分が先攻の場合、配札する
-		if(main.engine.getState() == 1 && main.engine.getFirstPlayer() == 1){
+		if(main.engine.getState() == GameEngine.STATE_DEAL && main.engine.getFirstPlayer() == 1){
 			clickDeal();
 			return true;
 		}
 		//Close待ちの状態の場合Closeを押す
-		if(main.engine.getState() == 6){
+		if(main.engine.getState() == GameEngine.STATE_CHECK){
 			clickClose();
 			return true;
 		}
@@ -4055,7 +4054,7 @@ public class PanelView extends GeneralPanelView{
 		}
 
 		//状態を配札に変更
-		main.engine.setState(1);
+		main.engine.setState(GameEngine.STATE_DEAL);
 
 		//テーブルと山札の設定
 		initLayout();
@@ -4126,7 +4125,7 @@ public class PanelView extends GeneralPanelView{
 		if(motionSeq == 0){
 
 			//配札の音を鳴らす
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 
 			//配札の初期化
 			initDeal();
@@ -4141,22 +4140,20 @@ public class PanelView extends GeneralPanelView{
 			DrawBitmap[] moveEnd = new DrawBitmap[cards.length];
 
 			//移動スタート位置は山札で固定
-			DrawBitmap pos1a = getBitmapAreaPile();
+			DrawBitmap pileArea = getBitmapAreaPile();
 			for(int i = 0; i < pile.size(); i++){
 				//テーブルのインデックスを生成
 				int x = table.getXFromIndex(i);
 				int y = table.getYFromIndex(i);
 
 				//移動開始位置と終了位置を設定
-				moveStart[i] = pos1a;
+				moveStart[i] = pileArea;
 				moveEnd[i] = bmpAreaTable[x][y];
 			}
 			pile.clear();
 
-			int output = 0;
-
 			//アニメーションの設定
-			setMotionMoveAll(cards, moveStart, moveEnd, output);
+			setMotionMoveAll(cards, moveStart, moveEnd, 0);
 
 			anmManager.init(1, 6);
 		}
@@ -4179,7 +4176,7 @@ public class PanelView extends GeneralPanelView{
 			setTurn(main.engine.getFirstPlayer());
 
 			//ゲームの状態をプレイと設定
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_PLAY);
 
 			nextState = getThinkState();
 
@@ -4219,7 +4216,7 @@ public class PanelView extends GeneralPanelView{
 		if(motionSeq == 0){
 
 			//めくりの音を鳴らす
-			main.soundManager.play(1);
+			main.soundManager.play(SoundManager.SE_CARD1);
 
 			//カードを表にする
 			mFlip.card.setReverse(false);
@@ -4239,7 +4236,7 @@ public class PanelView extends GeneralPanelView{
 				if(main.engine.checkOpen()){
 					//自動で閉じる設定、またはオフライン以外で相手ターンの場合はClose実行
 					if(main.settings.getAutoFaceDown()
-							|| (main.settings.getOpponent() != 6 && main.engine.getTurn() != 1)){
+							|| (main.settings.getOpponent() != GameSettings.OPPONENT_OFFLINE && main.engine.getTurn() != 1)){
 						// With auto face-down, or on an opponent's turn outside offline play, the
 						// cards close automatically, so no such turn waits for a touch. Otherwise
 						// state 6 waits for the Close touch.
@@ -4248,12 +4245,12 @@ public class PanelView extends GeneralPanelView{
 					}
 					else{
 						//プレイヤーのClose待ち
-						main.engine.setState(6);
+						main.engine.setState(GameEngine.STATE_CHECK);
 					}
 				}
 				else{
 					//次のカードをめくる
-					main.engine.setState(2);
+					main.engine.setState(GameEngine.STATE_PLAY);
 				}
 				nextState = getThinkState();
 
@@ -4280,7 +4277,7 @@ public class PanelView extends GeneralPanelView{
 			drawView();
 
 			//手動で閉じる場合は待機なし
-			if(!main.settings.getAutoFaceDown() && (main.settings.getOpponent() == 6 || main.engine.getTurn() == 1)){
+			if(!main.settings.getAutoFaceDown() && (main.settings.getOpponent() == GameSettings.OPPONENT_OFFLINE || main.engine.getTurn() == 1)){
 				// A manual close has no wait phase (length 0). An automatic close first waits
 				// motionTimeWaitPlay, which is re-read from the settings each time.
 				anmManager.init(3, 0);
@@ -4343,7 +4340,7 @@ public class PanelView extends GeneralPanelView{
 			changeTurn();
 
 			//ゲームの状態をプレイと設定
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_PLAY);
 			nextState = getThinkState();
 
 			//動画削除
@@ -4374,7 +4371,7 @@ public class PanelView extends GeneralPanelView{
 		}
 		else if(motionSeq == 1){
 			//カード移動時の音を鳴らす
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 
 			//アクティブプレイヤーの取得
 			int activePlayer = main.engine.getTurn();
@@ -4401,9 +4398,7 @@ public class PanelView extends GeneralPanelView{
 				table.setCardByIndex(index, null);
 			}
 
-			int output = 0;
-
-			setMotionMoveAll(cards, moveStart, moveEnd, output);
+			setMotionMoveAll(cards, moveStart, moveEnd, 0);
 			anmManager.init(4, 6);
 		}
 
@@ -4439,7 +4434,7 @@ public class PanelView extends GeneralPanelView{
 			// Otherwise the same player continues unless one-flip is on.
 			if(isGameEnd){
 				//終了状態を設定
-				main.engine.setState(7);
+				main.engine.setState(GameEngine.STATE_GAME_END);
 				nextState = -1;
 				state = 0;
 			}
@@ -4451,7 +4446,7 @@ public class PanelView extends GeneralPanelView{
 				}
 
 				//ゲームの状態を再度プレイとする。
-				main.engine.setState(2);
+				main.engine.setState(GameEngine.STATE_PLAY);
 				nextState = getThinkState();
 
 			}
