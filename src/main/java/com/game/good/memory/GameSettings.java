@@ -141,11 +141,11 @@ public class GameSettings implements Cloneable {
     static final int CARD_BACK_IMAGE15 = 15;
     static final int CARD_BACK_IMAGE16 = 16;
 
-    static final int CARD_FACE_IMAGE1 = 1;
     /**
      * Face image codes do not follow the numbers in their names (IMAGE2 is 3, IMAGE3 is 2).
      * Compare against the constants, never by order or by the digit in the name.
      */
+    static final int CARD_FACE_IMAGE1 = 1;
     static final int CARD_FACE_IMAGE2 = 3;
     static final int CARD_FACE_IMAGE3 = 2;
     static final int CARD_FACE_IMAGE4 = 6;

@@ -6,11 +6,11 @@ import java.io.IOException;
 public interface NetService {
 
 	// プレイヤーの種類
-	static final int PLAYER_TYPE_NONE = 0; // 未設定
 	/**
 	 * Numbered apart from OfflineManager, where 0 is human and 1 is AI; the two sets of values are
 	 * not interchangeable.
 	 */
+	static final int PLAYER_TYPE_NONE = 0; // 未設定
 	static final int PLAYER_TYPE_DEALER = 1; // ディーラー
 	static final int PLAYER_TYPE_NET1 = 2; // ネットワークユーザー1
 	static final int PLAYER_TYPE_NET2 = 3; // ネットワークユーザー2
@@ -19,20 +19,20 @@ public interface NetService {
 	static final int PLAYER_TYPE_AI2 = 6; // AI
 
 	// プレイヤーの数
-	static final int PLAYER_COUNT_TWO = 0;
 	/**
 	 * These are codes, not counts: two players is 0, three is 1, four is 2, so compare against the
 	 * constants rather than a number of players.
 	 */
+	static final int PLAYER_COUNT_TWO = 0;
 	static final int PLAYER_COUNT_THREE = 1;
 	static final int PLAYER_COUNT_FOUR = 2;
 
 	// ネットワーク接続タイプ
-	static final int TYPE_SERVER = 0;
 	/**
 	 * Server and client share one interface; the value from getConnectionType picks which read and
 	 * write pair applies.
 	 */
+	static final int TYPE_SERVER = 0;
 	static final int TYPE_CLIENT = 1;
 
 	// 再開関連

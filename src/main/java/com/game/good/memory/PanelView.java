@@ -21,11 +21,11 @@ import java.io.IOException;
 public class PanelView extends GeneralPanelView{
 
 	//対戦相手ダイアログの選択肢の順番
-	public static final int OPPONENT_INDEX_LEVEL1 = 0;
 	/**
 	 * These values are positions in the list built in showOpponentsDialog, and both must keep the
 	 * same order.
 	 */
+	public static final int OPPONENT_INDEX_LEVEL1 = 0;
 	public static final int OPPONENT_INDEX_LEVEL2 = 1;
 	public static final int OPPONENT_INDEX_LEVEL3 = 2;
 	public static final int OPPONENT_INDEX_LEVEL4 = 3;
@@ -56,12 +56,12 @@ public class PanelView extends GeneralPanelView{
 	public static final int PLAYER_INDEX_NONE = -1;
 
 	//カードテーブルの縦横枚数（P:縦画面 L:横画面）
-	static final int TABLE_SIZE_16_L_X = 8;
 	/**
 	 * setAnimationDeal places pile card i at table slot i, so each grid needs at least as many
 	 * slots as cards. Landscape grids are 8×2, 12×2, 13×3 and 13×4; portrait grids are 4×4, 5×5,
 	 * 6×6 and 8×7.
 	 */
+	static final int TABLE_SIZE_16_L_X = 8;
 	static final int TABLE_SIZE_16_L_Y = 2;
 	static final int TABLE_SIZE_16_P_X = 4;
 	static final int TABLE_SIZE_16_P_Y = 4;
