@@ -11,7 +11,7 @@ public class GameSettings implements Cloneable {
     /* 接続ポート */
     static final int ONLINE_START_PORT = 14438;
 
-    static final String APPLICATIN_NAME = "memory";
+    static final String APPLICATION_NAME = "memory";
     static final String NET_PROTOCOL_VERSION = "1.60";
     static final String ONLINE_GAME_NAME = "memory";
     static final int ONLINE_NOTIFY_INTERVAL = 15;

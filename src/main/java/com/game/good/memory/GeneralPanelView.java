@@ -801,7 +801,7 @@ public abstract class GeneralPanelView implements Runnable{
 	}
 
 	String getNetInitText(){
-		return GameSettings.APPLICATIN_NAME + " " + GameSettings.NET_PROTOCOL_VERSION;
+		return GameSettings.APPLICATION_NAME + " " + GameSettings.NET_PROTOCOL_VERSION;
 	}
 
 	boolean checkNetProtocolServer(String clientText){
